@@ -1,0 +1,55 @@
+package com.norratia.android.ui;
+
+import a.a.a.a.KC_f;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.norratia.android.ui.fragments.BaseFragment;
+import com.norratia.android.ui.fragments.ReplayFragment;
+
+/**
+ * Hosts one ReplayFragment in a full-screen vertical LinearLayout built in code.
+ */
+public class ReplayActivity extends KC_f {
+	private BaseFragment replayFragment;
+	private boolean backPressed = false;
+
+	public boolean getBackPressed() {
+		return backPressed;
+	}
+
+	@Override
+	public void onBackPressed() {
+	    super.onBackPressed();
+	    backPressed = true;
+	}
+
+	/**
+	 * Called when the activity is first created.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		LinearLayout mainLayout = new LinearLayout(this);
+		mainLayout.setOrientation(1);
+		mainLayout.setId(1234321);
+		mainLayout.setGravity(1);
+		ViewGroup.LayoutParams lp =  new ViewGroup.LayoutParams(-1, -1);
+
+        setContentView(mainLayout, lp);
+
+		// After recreation the fragment manager restores the fragment into the container with the
+		// same fixed id; adding another here would stack a duplicate.
+		if (savedInstanceState != null) {
+			return;
+		}
+		Bundle args = this.getIntent().getExtras();
+		this.replayFragment = new ReplayFragment();
+		this.replayFragment.f(args);
+
+    	getSupportFragmentManager().a().a(mainLayout.getId(), this.replayFragment).a();
+	}
+}
