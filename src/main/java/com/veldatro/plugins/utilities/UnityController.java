@@ -8,8 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 public class UnityController implements RGDebugTags {
 
-    private static String gameObject;
-
     private static final int MAX_RETRY_COUNT = 5;
     private static ScheduledThreadPoolExecutor executor = null;
 
@@ -34,15 +32,14 @@ public class UnityController implements RGDebugTags {
     }
 
     public static void sendMessageToUnity(String gameobject, String functionName, String message){
-        gameObject = gameobject;
-        tryToSendMessageToUnity(functionName, message);
+        tryToSendMessageToUnity(gameobject, functionName, message);
     }
 
     /**
      * Returns false only when a retry may help; true means stop, including when the UnityPlayer
      * class is absent or an unrecoverable Error occurs.
      */
-    private static boolean sendMessageToUnity(String functionName, String message){
+    private static boolean sendMessageToUnityNow(String gameObject, String functionName, String message){
 
         try {
             //check if unity player exist
@@ -53,8 +50,6 @@ public class UnityController implements RGDebugTags {
         }
         try {
 
-            // gameObject is read when the attempt runs, so a later call with another object also
-            // redirects pending retries.
             UnityPlayer.UnitySendMessage(gameObject, functionName, message);
             RGPluginsLog.importantLog("UnityController->sendMessageToUnity->>Message Sent To Unity");
             return true;
@@ -73,12 +68,14 @@ public class UnityController implements RGDebugTags {
         }
     }
     private final static class Attempt implements Runnable {
+        private final String gameObject;
         private final String functionName;
         private final String message;
         private final int retryCount;
         private final long lastDelayMs;
 
-        Attempt(String functionName, String message, int retryCount, long lastDelayMs) {
+        Attempt(String gameObject, String functionName, String message, int retryCount, long lastDelayMs) {
+            this.gameObject = gameObject;
             this.functionName = functionName;
             this.message = message;
             this.retryCount = retryCount;
@@ -88,7 +85,7 @@ public class UnityController implements RGDebugTags {
         @Override
         public void run() {
             try {
-                boolean sendStatus = sendMessageToUnity(functionName, message);
+                boolean sendStatus = sendMessageToUnityNow(gameObject, functionName, message);
                 if (!sendStatus) {
                     // Retry if not already exhausted
                     RGPluginsLog.e("RG_Utils->", "Retrying To Send Reward data To Application/Game");
@@ -99,7 +96,7 @@ public class UnityController implements RGDebugTags {
                     // The first attempt runs at once with 1000, so retries wait 5 s, 25 s, 125 s,
                     // 625 s and 3125 s, six attempts in all.
                     long nextDelay = lastDelayMs * 5; // increase delay
-                    getExecutor().schedule(new Attempt(functionName, message, retryCount + 1, nextDelay), nextDelay, TimeUnit.MILLISECONDS);
+                    getExecutor().schedule(new Attempt(gameObject, functionName, message, retryCount + 1, nextDelay), nextDelay, TimeUnit.MILLISECONDS);
                 }
             } catch (Throwable e) {
                 RGPluginsLog.e("RG_Utils->", String.valueOf(e));
@@ -107,7 +104,7 @@ public class UnityController implements RGDebugTags {
         }
     }
 
-    private static void tryToSendMessageToUnity(String functionName, String message){
+    private static void tryToSendMessageToUnity(String gameObject, String functionName, String message){
         try {
             // An empty message is still sent; only null is dropped.
             if (message == null) {
@@ -118,7 +115,7 @@ public class UnityController implements RGDebugTags {
                 RGPluginsLog.e("RG_Utils->", "Function/gameobject is null, so not sending message to unity");
                 return;
             }
-            getExecutor().execute(new Attempt(functionName, message, 0, 1000));
+            getExecutor().execute(new Attempt(gameObject, functionName, message, 0, 1000));
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

@@ -774,7 +774,7 @@ public final class Util implements RGDebugTags {
      * @return
      */
     public static int getRandomInt() {
-        return random.nextInt(1);
+        return random.nextInt();
     }
 
     /**
@@ -1837,7 +1837,7 @@ public final class Util implements RGDebugTags {
     public static String writeFileInExternalStorage(String fileName, String content ) {
 
         String filePath =   Environment.getExternalStorageDirectory().toString();
-        File file = new File(filePath + fileName);
+        File file = new File(filePath + File.separator + fileName);
         // mkdirs creates the missing parents but also creates the target itself as a directory;
         // the delete below removes that empty directory so the stream can create a regular file
         // there.

@@ -1,0 +1,310 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Plays the Unity game's part: starts a game activity and runs the calls file given by -Dcalls,
+ * one line at a time (see the README). Run with: mvn -q test -Dtest=UnityHost -Dcalls=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UnityHost {
+
+    private final Map<String, Object> kept = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private Object last;
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        ShadowAlarmManager.setAutoSchedule(true);
+        activities.add(Robolectric.buildActivity(Activity.class).setup());
+        UnityPlayer.currentActivity = top();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+            List<String> w = words(line);
+            if (w.isEmpty() || w.get(0).startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            run(w.get(0), w.subList(1, w.size()));
+            idle(0);
+        }
+    }
+
+    private void run(String command, List<String> a) throws Exception {
+        switch (command) {
+            case "call":
+                boolean instance = a.get(0).startsWith("@");
+                Object target = instance ? kept.get(a.get(0).substring(1)) : null;
+                Class<?> type = instance ? target.getClass() : Class.forName(a.get(0));
+                last = invoke(type, target, a.get(1), a.subList(2, a.size()));
+                System.out.println("= " + (last instanceof byte[] ? ((byte[]) last).length + " bytes" : last));
+                break;
+            case "new":
+                last = invoke(Class.forName(a.get(1)), null, null, a.subList(2, a.size()));
+                kept.put(a.get(0), last);
+                break;
+            case "keep":
+                kept.put(a.get(0), last);
+                break;
+            case "start":
+                Intent intent = new Intent(top(), Class.forName(a.get(0)));
+                for (String extra : a.subList(1, a.size())) {
+                    String[] kv = extra.split("=", 2);
+                    if (kv[1].matches("-?\\d+")) {
+                        intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else {
+                        intent.putExtra(kv[0], kv[1]);
+                    }
+                }
+                start(intent);
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "wait":
+                idle(Long.parseLong(a.get(0)));
+                break;
+            case "click":
+                View view = find(topWindow(), a.get(0));
+                System.out.println(view == null ? "! nothing shows " + a.get(0) : "clicked " + view.performClick());
+                break;
+            case "shot":
+                shot(a.get(0));
+                break;
+            default:
+                System.out.println("! unknown command " + command);
+        }
+    }
+
+    /** Lets the main looper and background threads run, and starts what the app started. */
+    private void idle(long ms) throws Exception {
+        long end = System.nanoTime() + ms * 1_000_000L;
+        do {
+            Thread.sleep(Math.min(ms, 20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 20)));
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    start(next);
+                } else {
+                    System.out.println("started " + next);
+                }
+            }
+            while (ShadowToast.shownToastCount() > toasts) {
+                toasts++;
+                System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            }
+        } while (System.nanoTime() < end);
+        finished();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        if (Service.class.isAssignableFrom(type)) {
+            Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1);
+        } else {
+            activities.add(Robolectric.buildActivity((Class<Activity>) type, intent).setup());
+        }
+        System.out.println("started " + type.getSimpleName());
+    }
+
+    private void finished() {
+        for (int i = activities.size() - 1; i > 0; i--) {
+            if (activities.get(i).get().isFinishing()) {
+                System.out.println("finished " + activities.get(i).get().getClass().getSimpleName());
+                activities.remove(i).pause().stop().destroy();
+            }
+        }
+    }
+
+    private Activity top() {
+        return activities.get(activities.size() - 1).get();
+    }
+
+    /** The last window added to the screen that still shows: a dialog, an overlay or an activity. */
+    private View topWindow() {
+        List<View> views = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).isShown()) {
+                return views.get(i);
+            }
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view.getId() > 0) {
+            try {
+                if (text.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                    return view;
+                }
+            } catch (RuntimeException ignored) {
+                // a view without a resource name
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void shot(String file) throws Exception {
+        View view = topWindow();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** Calls the method (or, with no name, the constructor) that takes these words. */
+    private Object invoke(Class<?> type, Object target, String name, List<String> words) throws Exception {
+        List<Executable> candidates = new ArrayList<>();
+        if (name == null) {
+            candidates.addAll(Arrays.asList(type.getConstructors()));
+        } else {
+            for (Method m : type.getMethods()) {
+                if (m.getName().equals(name) && (target != null || Modifier.isStatic(m.getModifiers()))) {
+                    candidates.add(m);
+                }
+            }
+        }
+        // typed parameters are tried before plain strings
+        candidates.sort((x, y) -> Long.compare(strings(x), strings(y)));
+        for (Executable e : candidates) {
+            if (e.getParameterCount() != words.size()) {
+                continue;
+            }
+            Object[] args = new Object[words.size()];
+            try {
+                for (int i = 0; i < args.length; i++) {
+                    args[i] = convert(words.get(i), e.getParameterTypes()[i]);
+                }
+            } catch (RuntimeException notThisOne) {
+                continue;
+            }
+            return e instanceof Method ? ((Method) e).invoke(target, args) : ((Constructor<?>) e).newInstance(args);
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + " with " + words.size() + " arguments");
+    }
+
+    private static long strings(Executable e) {
+        return Arrays.stream(e.getParameterTypes()).filter(t -> t == String.class || t == Object.class).count();
+    }
+
+    private Object convert(String word, Class<?> type) throws Exception {
+        if (word.equals("null")) {
+            return null;
+        }
+        if (word.equals("@activity")) {
+            return type.cast(top());
+        }
+        if (word.startsWith("@file:")) {
+            byte[] bytes = Files.readAllBytes(Paths.get(word.substring(6)));
+            return type == InputStream.class ? new ByteArrayInputStream(bytes) : type.cast(bytes);
+        }
+        if (word.startsWith("@") && kept.containsKey(word.substring(1))) {
+            return type.cast(kept.get(word.substring(1)));
+        }
+        if (type == String.class || type == Object.class) {
+            return word;
+        }
+        if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(word);
+        }
+        if (type == long.class || type == Long.class) {
+            return Long.parseLong(word);
+        }
+        if (type == float.class || type == Float.class) {
+            return Float.parseFloat(word);
+        }
+        if (type == double.class || type == Double.class) {
+            return Double.parseDouble(word);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            if (!word.equals("true") && !word.equals("false")) {
+                throw new IllegalArgumentException(word);
+            }
+            return Boolean.parseBoolean(word);
+        }
+        if (type == JSONObject.class) {
+            return new JSONObject(word);
+        }
+        if (type == Class.class) {
+            return Class.forName(word);
+        }
+        if (type == String[].class) {
+            return word.split(",");
+        }
+        if (type == byte[].class) {
+            return word.getBytes("UTF-8");
+        }
+        throw new IllegalArgumentException("no " + type.getSimpleName() + " from " + word);
+    }
+
+    private static List<String> words(String line) {
+        List<String> words = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        return words;
+    }
+}
