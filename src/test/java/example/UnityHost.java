@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +47,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import testsupport.PermissionPrompt;
+
 /**
  * Plays the Unity game's part: starts a game activity and runs the calls file given by -Dcalls,
  * one line at a time (see the README). Run with: mvn -q test -Dtest=UnityHost -Dcalls=FILE
@@ -56,10 +61,12 @@ public class UnityHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private Object last;
     private int toasts;
+    private Object prompt;
 
     @Test
     public void run() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new java.util.Random().nextLong()));
         activities.add(Robolectric.buildActivity(Activity.class).setup());
         UnityPlayer.currentActivity = top();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
@@ -109,7 +116,13 @@ public class UnityHost {
                 break;
             case "click":
                 View view = find(topWindow(), a.get(0));
-                System.out.println(view == null ? "! nothing shows " + a.get(0) : "clicked " + view.performClick());
+                if (view == null && prompt != null && a.get(0).matches("Allow|Deny")) {
+                    PermissionPrompt.answer(top(), prompt, a.get(0).equals("Allow"));
+                    System.out.println("answered " + a.get(0));
+                    prompt = null;
+                } else {
+                    System.out.println(view == null ? "! nothing shows " + a.get(0) : "clicked " + view.performClick());
+                }
                 break;
             case "shot":
                 shot(a.get(0));
@@ -127,11 +140,19 @@ public class UnityHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 20)));
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    prompt = next;
+                    System.out.println("permission prompt " + Arrays.toString(PermissionPrompt.names(next)) + ": click Allow or Deny");
+                } else if (next.getComponent() != null) {
                     start(next);
                 } else {
                     System.out.println("started " + next);
                 }
+            }
+            ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+            if (request != null && prompt != request && !(prompt instanceof Intent)) {
+                prompt = request;
+                System.out.println("permission prompt " + Arrays.toString(PermissionPrompt.names(request)) + ": click Allow or Deny");
             }
             while (ShadowToast.shownToastCount() > toasts) {
                 toasts++;

@@ -25,10 +25,8 @@ public class RGDialog extends DialogFragment {
         builder.setTitle(DeviceUtility.getApplicationName());
         builder.setMessage(message);
         if (positiveBtnText != null && !positiveBtnText.isEmpty()) {
-            // The positive text goes in the neutral slot, and its empty listener just lets the
-            // dialog close. If neutralBtnText is also given, the later setNeutralButton replaces
-            // this button.
-            builder.setNeutralButton(positiveBtnText, new DialogInterface.OnClickListener() {
+            // Its empty listener just lets the dialog close.
+            builder.setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -59,8 +57,7 @@ public class RGDialog extends DialogFragment {
     }
 
     /**
-     * One listener serves every button and must tell them apart by the which argument. Note that
-     * the positive text arrives as BUTTON_NEUTRAL.
+     * One listener serves every button and must tell them apart by the which argument.
      */
     public static Dialog getDialog(final Context context, String message, String positiveBtnText, String negativeBtnText, String neutralBtnText, DialogInterface.OnClickListener dialogInterface) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context,android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
@@ -68,7 +65,7 @@ public class RGDialog extends DialogFragment {
         builder.setTitle(DeviceUtility.getApplicationName());
         builder.setMessage(message);
         if (positiveBtnText != null && !positiveBtnText.isEmpty())
-            builder.setNeutralButton(positiveBtnText, dialogInterface);
+            builder.setPositiveButton(positiveBtnText, dialogInterface);
         if (negativeBtnText != null && !negativeBtnText.isEmpty())
             builder.setNegativeButton(negativeBtnText, dialogInterface);
         if (neutralBtnText != null && !neutralBtnText.isEmpty())

@@ -1528,7 +1528,7 @@ public final class Util implements RGDebugTags {
      * @param txtNegativeButton
      */
     public static void requestForPermission(Context context, String permission, String dialogTitle, String dialogMessage, String txtPositiveButton, String txtNegativeButton) {
-        PermissionDialog.requestForPermission(context, permission, dialogTitle, dialogMessage, txtPositiveButton, txtNegativeButton);
+        PermissionDialog.requestForPermission(context, permission, dialogMessage, txtPositiveButton, txtNegativeButton, null);
     }
 
     /**
