@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class UnityHost {
     public void run() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new java.util.Random().nextLong()));
-        activities.add(Robolectric.buildActivity(Activity.class).setup());
+        activities.add(Robolectric.buildActivity(UnityPlayerActivity.class).setup());
         UnityPlayer.currentActivity = top();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             List<String> w = words(line);
@@ -322,9 +323,9 @@ public class UnityHost {
 
     private static List<String> words(String line) {
         List<String> words = new ArrayList<>();
-        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        Matcher m = Pattern.compile("\"([^\"]*)\"|'([^']*)'|(\\S+)").matcher(line);
         while (m.find()) {
-            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+            words.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
         }
         return words;
     }
