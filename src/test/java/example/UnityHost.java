@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -127,6 +130,15 @@ public class UnityHost {
                 break;
             case "shot":
                 shot(a.get(0));
+                break;
+            case "location":
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(Double.parseDouble(a.get(0)));
+                location.setLongitude(Double.parseDouble(a.get(1)));
+                location.setTime(System.currentTimeMillis());
+                LocationManager locations = (LocationManager) top().getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                shadowOf(locations).simulateLocation(location);
                 break;
             default:
                 System.out.println("! unknown command " + command);

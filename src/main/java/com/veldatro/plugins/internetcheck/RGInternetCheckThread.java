@@ -68,7 +68,7 @@ class RGInternetCheckThread {
 
                         try {
                             RGInternetConnectionUtil.printLog("RGInternetCheckThread()->>updateTimeIntervals: " + updateTimeInterval + ", isConnected: " + isInternetAvailable);
-                            Thread.sleep(updateIntervalInMillis);
+                            Thread.sleep(updateTimeInterval);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } catch (Error error) {

@@ -11,6 +11,7 @@ import com.veldatro.plugins.utilities.Util;
 public class RGInternetConnectionUtil {
 
     private static String gameObjectName;
+    private static String functionName;
     private static boolean isInitialized;
     private static RGNetworkChangeReceiver networkChangeReceiver;
 
@@ -19,6 +20,7 @@ public class RGInternetConnectionUtil {
         RGInternetCheckConfig.setConfigData(context, configData, gameObjectName, functionToUpdateUnity);
         isInitialized = true;
         RGInternetConnectionUtil.gameObjectName = gameObjectName;
+        RGInternetConnectionUtil.functionName = functionToUpdateUnity;
         updateInternetStatus(Util.isNetworkConnected());
     }
 
@@ -49,6 +51,7 @@ public class RGInternetConnectionUtil {
         printLog("RGInternetConnectionUtil.startMonitoringInternetConnection()->>Start Monitor Internet Connection");
         updateInternetStatus(Util.isNetworkConnected());
         if (isInitialized) {
+            registerNetworkChangeReceiver(context);
             RGInternetCheckThread.start(RGInternetCheckConfig.getLastSavedConfigData(context));
         } else {
             printLog("RGInternetConnectionUtil.startMonitoringInternetConnection()->>Not Initialized");
@@ -62,7 +65,7 @@ public class RGInternetConnectionUtil {
 
     /*Sends Message to Unity*/
     static void updateInternetStatus(boolean isInternetConnected) {
-        UnityController.sendMessageToUnity(gameObjectName, "OnInternetConnectionStatusChange", String.valueOf(isInternetConnected));
+        UnityController.sendMessageToUnity(gameObjectName, functionName, String.valueOf(isInternetConnected));
         printLog("RGInternetConnectionUtil.updateInternetStatus()->>Status: " + isInternetConnected);
     }
 }

@@ -193,6 +193,7 @@ public class RGFuseLocationService {
             {
                 if(isLocationPermissionGranted(context) && isLocationServiceEnabled(context))
                 {
+                    initialize(context);
                     LocationRequest locationRequest = getlocationRequest();
                     // Each request replaces the stored callback, so the removal below targets the
                     // most recent one.
@@ -279,8 +280,6 @@ public class RGFuseLocationService {
      * Start location updates if location permission is granted and the location service is enabled.
      */
     public static void startLocationUpdates(Context context) {
-        // initialize must run first, because requestLocationUpdate uses fusedLocationClient
-        // without checking it.
         if(isLocationPermissionGranted(context) && isLocationServiceEnabled(context))
         {
             initialize(context);

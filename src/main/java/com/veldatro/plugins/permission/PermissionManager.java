@@ -320,8 +320,7 @@ public class PermissionManager {
     protected static HashMap<String, PermissionInfo> getPermissionsMap(Context context)
     {
 
-        // Parsed only once, so a later list from askOnlyOptionalPermissions does not rebuild an
-        // existing map.
+        // Parsed once, and again after askOnlyOptionalPermissions receives a new list.
         if(permissionsMap == null)
         {
             permissionsMap = parseAllPermissionsFromManifest(context);
@@ -398,6 +397,8 @@ public class PermissionManager {
                 // Expects a JSON array of permission strings, e.g. ["android.permission.CAMERA"].
                 // A parse error leaves the previous list.
                 permissionsToAskList = gson.fromJson(jsonStrPermissions, new TypeToken<ArrayList<String>>(){}.getType());
+                // A new list is asked as it is, so the map is built again from it.
+                permissionsMap = null;
             }
         }
         catch (Exception ex)
