@@ -123,8 +123,6 @@ public class IAPManagerForUnity implements BillingUpdatesListener
                     purchaseDetails.isAlreadyOwned = responseCode == 7;
                     purchaseDetailList.add(purchaseDetails);
 
-                    sendPurchaseCompleteDataToUnity(purchaseDetailList, responseCode);
-
                     isSuccess = true;
                 }
             }
@@ -138,9 +136,9 @@ public class IAPManagerForUnity implements BillingUpdatesListener
             RGPurchaseDetails purchaseDetails = new RGPurchaseDetails(skuId);
             purchaseDetails.isPurchased = false;
             purchaseDetailList.add(purchaseDetails);
-
-            sendPurchaseCompleteDataToUnity(purchaseDetailList, responseCode);
         }
+
+        sendPurchaseCompleteDataToUnity(purchaseDetailList, responseCode);
     }
 
     private static void sendPurchaseCompleteDataToUnity(List<RGPurchaseDetails> purchaseDetails, int responseCode)

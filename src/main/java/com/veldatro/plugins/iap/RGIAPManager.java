@@ -77,25 +77,27 @@ public final class RGIAPManager implements PurchasesUpdatedListener {
      * When billing is not ready, the failure is reported as BILLING_NOT_INITIALIZE.
      */
     private void queryAlreadyOwnedItems(String type) {
-        if (billingClient == null || !billingClient.isReady()) {
-            if (billingUpdatesListener != null) {
-                callPurchaseCompleteListener(null, RESPONSE_BILLING_NOT_INITIALIZE);
+        executeServiceRequest(() -> {
+            if (billingClient == null || !billingClient.isReady()) {
+                if (billingUpdatesListener != null) {
+                    callPurchaseCompleteListener(null, RESPONSE_BILLING_NOT_INITIALIZE);
+                }
+                return;
             }
-            return;
-        }
 
-        try {
-            QueryPurchasesParams.Builder builder =
-                    QueryPurchasesParams.newBuilder().setProductType(type);
-            // Acknowledges first, then reports every purchase with the query's response code.
-            billingClient.queryPurchasesAsync(
-                    builder.build(),
-                    (billingResult, list) -> acknowledgeUnacknowledgedPurchases(list, () ->
-                            callPurchaseCompleteListener(list, billingResult.getResponseCode())
-            ));
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+            try {
+                QueryPurchasesParams.Builder builder =
+                        QueryPurchasesParams.newBuilder().setProductType(type);
+                // Acknowledges first, then reports every purchase with the query's response code.
+                billingClient.queryPurchasesAsync(
+                        builder.build(),
+                        (billingResult, list) -> acknowledgeUnacknowledgedPurchases(list, () ->
+                                callPurchaseCompleteListener(list, billingResult.getResponseCode())
+                ));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        });
     }
 
     private void callPurchaseCompleteListener(List<Purchase> purchases, int responseCode) {
@@ -281,6 +283,7 @@ public final class RGIAPManager implements PurchasesUpdatedListener {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 int responseCode = billingResult.getResponseCode();
                 IAPUtil.printLog("onBillingSetupFinished, ResultCode: " + responseCode);
+                isServiceConnected = responseCode == BillingClient.BillingResponseCode.OK;
                 // The request runs whatever the setup result code is, so every runnable passed in
                 // checks isReady itself.
                 if (executeOnSuccess != null) {
@@ -457,27 +460,29 @@ public final class RGIAPManager implements PurchasesUpdatedListener {
     }
 
     public void getAlreadyOwnedItems(String type, AlreadyOwnedItemsQueryListener listener) {
-        try {
-            if (billingClient == null || !billingClient.isReady()) {
-                IAPUtil.printLog("getAlreadyOwnedItem, billing is not ready");
-                // Called on the calling thread when billing is not ready, so callers cannot assume
-                // the callback is asynchronous.
-                listener.onComplete(null);
-                return;
-            }
+        executeServiceRequest(() -> {
+            try {
+                if (billingClient == null || !billingClient.isReady()) {
+                    IAPUtil.printLog("getAlreadyOwnedItem, billing is not ready");
+                    // Called on the calling thread when billing is not ready, so callers cannot assume
+                    // the callback is asynchronous.
+                    listener.onComplete(null);
+                    return;
+                }
 
-            QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder().setProductType(type);
-            billingClient.queryPurchasesAsync(
-                    builder.build(),
-                    (billingResult, list) -> {
-                        updateAlreadyPurchasedItemsCache(list);
-                        listener.onComplete(list);
-                    }
-            );
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            listener.onComplete(null);
-        }
+                QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder().setProductType(type);
+                billingClient.queryPurchasesAsync(
+                        builder.build(),
+                        (billingResult, list) -> {
+                            updateAlreadyPurchasedItemsCache(list);
+                            listener.onComplete(list);
+                        }
+                );
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                listener.onComplete(null);
+            }
+        });
     }
 
     static void getAlreadyOwnedItemsAsync(RGIAPManager manager, AlreadyOwnedItemsQueryListener listener) {
@@ -520,25 +525,27 @@ public final class RGIAPManager implements PurchasesUpdatedListener {
     }
 
     private void isItemAlreadyOwned(String productId, AlreadyOwnedItemQueryListener listener) {
-        try {
-            if (billingClient == null || !billingClient.isReady()) {
-                IAPUtil.printLog("isItemAlreadyOwned, billing is not ready");
-                listener.onComplete(null);
-                return;
-            }
+        executeServiceRequest(() -> {
+            try {
+                if (billingClient == null || !billingClient.isReady()) {
+                    IAPUtil.printLog("isItemAlreadyOwned, billing is not ready");
+                    listener.onComplete(null);
+                    return;
+                }
 
-            // The query type comes from the product details cache, so the product's details must
-            // be loaded first.
-            QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder()
-                    .setProductType(getSkuType(productId));
-            billingClient.queryPurchasesAsync(
-                    builder.build(),
-                    (billingResult, list) -> listener.onComplete(getPurchasedItem(list, productId))
-            );
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            listener.onComplete(null);
-        }
+                // The query type comes from the product details cache, so the product's details must
+                // be loaded first.
+                QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder()
+                        .setProductType(getSkuType(productId));
+                billingClient.queryPurchasesAsync(
+                        builder.build(),
+                        (billingResult, list) -> listener.onComplete(getPurchasedItem(list, productId))
+                );
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                listener.onComplete(null);
+            }
+        });
     }
 
     private static Purchase getPurchasedItem(List<Purchase> purchases, String productId) {
