@@ -2,6 +2,8 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -131,6 +133,9 @@ public class UnityHost {
             case "shot":
                 shot(a.get(0));
                 break;
+            case "account":
+                shadowOf(AccountManager.get(top())).addAccount(new Account(a.get(0), "com.google"));
+                break;
             case "location":
                 Location location = new Location(LocationManager.GPS_PROVIDER);
                 location.setLatitude(Double.parseDouble(a.get(0)));
@@ -189,8 +194,14 @@ public class UnityHost {
     private void finished() {
         for (int i = activities.size() - 1; i > 0; i--) {
             if (activities.get(i).get().isFinishing()) {
-                System.out.println("finished " + activities.get(i).get().getClass().getSimpleName());
-                activities.remove(i).pause().stop().destroy();
+                Activity done = activities.remove(i).pause().stop().destroy().get();
+                System.out.println("finished " + done.getClass().getSimpleName());
+                try {
+                    // Android's part: the result goes back to the activity that asked for it
+                    shadowOf(activities.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // nothing waits for a result
+                }
             }
         }
     }

@@ -75,9 +75,10 @@ public class GPGSSignInFragment extends Fragment {
             if (result != null && result.isSuccess() && result.getSignInAccount() != null) {
 
                 // An account without a display name is completed through the games Players API.
-                // That path sends its own Unity message, so no callback is sent from here.
+                // That path sends its own Unity message, so the fragment only removes itself here.
                 if (result.getSignInAccount().getDisplayName() == null || result.getSignInAccount().getDisplayName().isEmpty()) {
 
+                    removeFragment();
                     RGGPGSUtil.getPlayerInfo(getActivity(), result.getSignInAccount(), functionName);
                     return;
 

@@ -44,7 +44,7 @@ public class RGGPGSUtil {
 
     /**
      * Fills the profile from the games Player record when the account has no display name. On
-     * failure dataToSend stays null, and that null is passed to Unity.
+     * failure Unity gets an empty string, as from the sign-in fragment.
      */
     static void getPlayerInfo(final Context context, final GoogleSignInAccount signInAccount, final String callbackFunctionName) {
 
@@ -53,7 +53,7 @@ public class RGGPGSUtil {
             @Override
             public void onComplete(Task<Player> task) {
 
-                String dataToSend = null;
+                String dataToSend = "";
 
                 if (task.isSuccessful()) {
 
