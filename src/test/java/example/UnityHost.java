@@ -6,9 +6,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -43,8 +45,9 @@ import java.lang.reflect.Executable;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -52,8 +55,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import testsupport.PermissionPrompt;
+import testsupport.RealTimeClock;
 
 /**
  * Plays the Unity game's part: starts a game activity and runs the calls file given by -Dcalls,
@@ -69,9 +74,21 @@ public class UnityHost {
     private int toasts;
     private Object prompt;
 
+    /** The app's preferences, kept between runs as a device keeps them between launches. */
+    private static final Path DEVICE_PREFS = Paths.get("target", "device", "shared_prefs");
+
     @Test
     public void run() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);
+        RealTimeClock.start();
+        Path prefs = RuntimeEnvironment.getApplication().getDataDir().toPath().resolve("shared_prefs");
+        copy(DEVICE_PREFS, prefs);
+        // Android's part at process start: the manifest's content providers are created
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ProviderInfo[] providers = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new java.util.Random().nextLong()));
         activities.add(Robolectric.buildActivity(UnityPlayerActivity.class).setup());
         UnityPlayer.currentActivity = top();
@@ -83,6 +100,19 @@ public class UnityHost {
             System.out.println("> " + line.trim());
             run(w.get(0), w.subList(1, w.size()));
             idle(0);
+        }
+        ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+        copy(prefs, DEVICE_PREFS);
+    }
+
+    private static void copy(Path from, Path to) throws Exception {
+        if (Files.isDirectory(from)) {
+            Files.createDirectories(to);
+            try (Stream<Path> files = Files.list(from)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Files.copy(file, to.resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
         }
     }
 
@@ -155,7 +185,7 @@ public class UnityHost {
         long end = System.nanoTime() + ms * 1_000_000L;
         do {
             Thread.sleep(Math.min(ms, 20));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 20)));
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
@@ -261,13 +291,16 @@ public class UnityHost {
 
     /** Calls the method (or, with no name, the constructor) that takes these words. */
     private Object invoke(Class<?> type, Object target, String name, List<String> words) throws Exception {
+        // like JNI, which Unity calls through, any access level will do
         List<Executable> candidates = new ArrayList<>();
         if (name == null) {
-            candidates.addAll(Arrays.asList(type.getConstructors()));
+            candidates.addAll(Arrays.asList(type.getDeclaredConstructors()));
         } else {
-            for (Method m : type.getMethods()) {
-                if (m.getName().equals(name) && (target != null || Modifier.isStatic(m.getModifiers()))) {
-                    candidates.add(m);
+            for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+                for (Method m : c.getDeclaredMethods()) {
+                    if (m.getName().equals(name) && (target != null || Modifier.isStatic(m.getModifiers()))) {
+                        candidates.add(m);
+                    }
                 }
             }
         }
@@ -285,6 +318,7 @@ public class UnityHost {
             } catch (RuntimeException notThisOne) {
                 continue;
             }
+            e.setAccessible(true);
             return e instanceof Method ? ((Method) e).invoke(target, args) : ((Constructor<?>) e).newInstance(args);
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + words.size() + " arguments");
@@ -337,6 +371,9 @@ public class UnityHost {
         }
         if (type == String[].class) {
             return word.split(",");
+        }
+        if (type == int[].class) {
+            return Arrays.stream(word.split(",")).mapToInt(Integer::parseInt).toArray();
         }
         if (type == byte[].class) {
             return word.getBytes("UTF-8");

@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 
 import com.veldatro.plugins.progressbar.RGProgressBarView;
-import com.veldatro.plugins.progressbar.hoteltran2.RGProgressBar;
 import com.veldatro.plugins.utilities.RGDebugTags;
 import com.veldatro.plugins.utilities.RGPluginsLog;
+import com.veldatro.plugins.utilities.Util;
 
 /**
  * Spinning progress indicator drawn from a single image, anchored to the right edge of the screen
@@ -54,7 +54,7 @@ public class ProgressBarView extends RGProgressBarView implements RGDebugTags {
 		
 		// Right-aligns the image. With screen width 1080, bitmap width 100 and padding 5, the left
 		// edge is 975.
-		bitmapLeft = RGProgressBar.getScreenWidth(context) - bitmapProressBar.getWidth() - padding;
+		bitmapLeft = Util.getScreenWidth(context) - bitmapProressBar.getWidth() - padding;
 	}
 	
 	/*!
