@@ -366,6 +366,9 @@ public class UnityHost {
         if (type == JSONObject.class) {
             return new JSONObject(word);
         }
+        if (type.isEnum()) {
+            return Enum.valueOf(type.asSubclass(Enum.class), word);
+        }
         if (type == Class.class) {
             return Class.forName(word);
         }

@@ -36,7 +36,6 @@ public class NativeXMonetizationUnity implements CurrencyListenerV2 {
 	boolean showAlerts;
 	View myView;
 	LinearLayout layout;
-	MyLayout myLayout;
 	Activity redeemActivity;
 
 	/**

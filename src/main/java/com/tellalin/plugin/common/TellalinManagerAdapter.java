@@ -115,9 +115,10 @@ public class TellalinManagerAdapter {
 	}
 
 	private static void initTellalin(PokktConfig tellalinConfig, final Activity activity) {
-		// The delegate is registered before initTellalin, so it is already in place for callbacks
-		// fired during initialisation, such as onTellalinInitialised.
+		// The delegates are registered before initTellalin, so they are already in place for
+		// callbacks fired during initialisation, such as onTellalinInitialised.
 		PokktManager.setAdDelegate(new TellalinAdDelegate());
+		PokktManager.setOfferwallDelegate(new TellalinOfferwallDelegate());
 		PokktManager.initTellalin(activity, tellalinConfig);
 	}
 

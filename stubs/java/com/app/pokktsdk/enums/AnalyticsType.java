@@ -1,0 +1,6 @@
+// Stand-in for the Pokkt SDK's analytics choices.
+package com.app.pokktsdk.enums;
+
+public enum AnalyticsType {
+    NONE, GOOGLE_ANALYTICS, MIXPANEL, FLURRY
+}

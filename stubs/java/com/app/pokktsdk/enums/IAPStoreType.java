@@ -1,0 +1,6 @@
+// Stand-in for the Pokkt SDK's app stores.
+package com.app.pokktsdk.enums;
+
+public enum IAPStoreType {
+    GOOGLE, AMAZON
+}

@@ -1,0 +1,6 @@
+// Stand-in for the NativeX SDK's banner positions.
+package com.nativex.monetization.enums;
+
+public enum BannerPosition {
+    TOP, BOTTOM
+}
