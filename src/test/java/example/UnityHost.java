@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -15,8 +17,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,8 +55,10 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -73,6 +79,7 @@ public class UnityHost {
     private Object last;
     private int toasts;
     private Object prompt;
+    private final Set<Integer> shownNotifications = new HashSet<>();
 
     /** The app's preferences, kept between runs as a device keeps them between launches. */
     private static final Path DEVICE_PREFS = Paths.get("target", "device", "shared_prefs");
@@ -152,13 +159,27 @@ public class UnityHost {
                 break;
             case "click":
                 View view = find(topWindow(), a.get(0));
-                if (view == null && prompt != null && a.get(0).matches("Allow|Deny")) {
+                StatusBarNotification notification = notification(a.get(0));
+                if (view == null && notification != null) {
+                    notification.getNotification().contentIntent.send();
+                    System.out.println("tapped notification " + notification.getId());
+                } else if (view == null && prompt != null && a.get(0).matches("Allow|Deny")) {
                     PermissionPrompt.answer(top(), prompt, a.get(0).equals("Allow"));
                     System.out.println("answered " + a.get(0));
                     prompt = null;
                 } else {
                     System.out.println(view == null ? "! nothing shows " + a.get(0) : "clicked " + view.performClick());
                 }
+                break;
+            case "swipe":
+                StatusBarNotification swiped = notification(a.get(0));
+                if (swiped == null) {
+                    System.out.println("! no notification shows " + a.get(0));
+                    break;
+                }
+                top().getSystemService(NotificationManager.class).cancel(swiped.getId());
+                swiped.getNotification().deleteIntent.send();
+                System.out.println("swiped notification " + swiped.getId());
                 break;
             case "shot":
                 shot(a.get(0));
@@ -202,6 +223,12 @@ public class UnityHost {
                 prompt = request;
                 System.out.println("permission prompt " + Arrays.toString(PermissionPrompt.names(request)) + ": click Allow or Deny");
             }
+            for (StatusBarNotification posted : top().getSystemService(NotificationManager.class).getActiveNotifications()) {
+                if (shownNotifications.add(posted.getId())) {
+                    System.out.println("notification " + posted.getId() + " [" + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + "] " + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
+            }
             while (ShadowToast.shownToastCount() > toasts) {
                 toasts++;
                 System.out.println("toast " + ShadowToast.getTextOfLatestToast());
@@ -221,14 +248,17 @@ public class UnityHost {
         System.out.println("started " + type.getSimpleName());
     }
 
+    /** Finished activities stop and go; the game stops too, but stays as the context of calls. */
     private void finished() {
-        for (int i = activities.size() - 1; i > 0; i--) {
-            if (activities.get(i).get().isFinishing()) {
-                Activity done = activities.remove(i).pause().stop().destroy().get();
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).get().isFinishing() && !activities.get(i).get().isDestroyed()) {
+                Activity done = (i > 0 ? activities.remove(i) : activities.get(0)).pause().stop().destroy().get();
                 System.out.println("finished " + done.getClass().getSimpleName());
                 try {
                     // Android's part: the result goes back to the activity that asked for it
-                    shadowOf(activities.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    if (i > 0) {
+                        shadowOf(activities.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
                 } catch (RuntimeException notStartedForResult) {
                     // nothing waits for a result
                 }
@@ -238,6 +268,18 @@ public class UnityHost {
 
     private Activity top() {
         return activities.get(activities.size() - 1).get();
+    }
+
+    /** The notification in the tray whose title or text is this. */
+    private StatusBarNotification notification(String text) {
+        for (StatusBarNotification posted : top().getSystemService(NotificationManager.class).getActiveNotifications()) {
+            Bundle extras = posted.getNotification().extras;
+            if (text.contentEquals(String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.contentEquals(String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return posted;
+            }
+        }
+        return null;
     }
 
     /** The last window added to the screen that still shows: a dialog, an overlay or an activity. */

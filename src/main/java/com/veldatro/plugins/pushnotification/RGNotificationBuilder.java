@@ -78,18 +78,17 @@ public class RGNotificationBuilder implements KeyConstants {
         
         Intent pushNotificationIntent = new Intent(context.getApplicationContext(), TransparentActivity.class);
         pushNotificationIntent.putExtra("message", payloadObject.toJsonString());
-        // Request code 1001 is fixed, so every notification shares this PendingIntent.
-        // FLAG_UPDATE_CURRENT replaces its extras with the latest payload.
-        return getPendingIntent(context.getApplicationContext(), 1001, pushNotificationIntent);
+        // The request code is the notification's pnid, so each notification keeps its own payload.
+        return getPendingIntent(context.getApplicationContext(), payloadObject.pnid, pushNotificationIntent);
     }
 
     private static PendingIntent getDeleteIntent(Context context,PushNotificationData payloadObject){
         
         Intent pushNotificationDeleteIntent = new Intent(context.getApplicationContext(), NotificationCancelReceiver.class);
         pushNotificationDeleteIntent.putExtra("message", payloadObject.toJsonString());
-        // Same fixed request code as the content intent. The two stay distinct only because they
-        // target different components.
-        return getPendingIntent(context.getApplicationContext(), 1001, pushNotificationDeleteIntent);
+        // A broadcast, for the receiver, under the same pnid as the content intent. The two stay
+        // distinct because they target different components.
+        return RGLocalNotification.pendingIntentFor(context.getApplicationContext(), payloadObject.pnid, pushNotificationDeleteIntent);
     }
 
     /**
@@ -372,7 +371,7 @@ public class RGNotificationBuilder implements KeyConstants {
 
         // Unlike scheduleLocalNotification, time is an absolute wall-clock time in milliseconds.
         // No night-time adjustment or enabled check is applied.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, time, getPendingIntent(context, pnId, intent));
+        alarmManager.set(AlarmManager.RTC_WAKEUP, time, RGLocalNotification.pendingIntentFor(context, pnId, intent));
 
         RGPushNotification.showLog("Notification ReScheduled at time: " + time);
     }

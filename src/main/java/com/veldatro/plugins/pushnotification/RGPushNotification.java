@@ -456,14 +456,12 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
                                     if (task.isSuccessful()) {
                                         String token = task.getResult();
                                         if (token != null) {
-                                            // The token is persisted before it is sent, so
-                                            // getPushNotificationToken has it even if the request
-                                            // or the listener fails. listener is assigned in
-                                            // registerForGCM, which calls this method.
+                                            // The token is persisted before the listener sends it
+                                            // to the push server and Unity, so
+                                            // getPushNotificationToken has it even if that fails.
+                                            // listener is assigned in registerForGCM, which calls
+                                            // this method.
                                             Util.putStringInSharedPref(context, "rg_push_reg_token", token);
-                                            sendRegIdToRelianceServer(context, token,
-                                                    RGPushNotification.getGameId(context),
-                                                    getPushNotificationURL(context));
 
                                             listener.onRegistrationReceived(context, token);
                                         }

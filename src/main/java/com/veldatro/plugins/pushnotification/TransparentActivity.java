@@ -115,5 +115,6 @@ public class TransparentActivity extends Activity implements KeyConstants {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onOpen(this, getIntent());
+        finish();
     }
 }
