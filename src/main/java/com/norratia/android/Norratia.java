@@ -9,16 +9,15 @@ import android.util.Log;
  */
 public final class Norratia {
 
-    private static int activityOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-
     private Norratia() {}
 
     public static void initKeyAndSecret(String devKey, String devSecret, String appName) {
         NorratiaCredentials.set(devKey, devSecret, appName);
     }
 
+    /** The screens follow the device's orientation. */
     public static int getActivityOrientation() {
-        return activityOrientation;
+        return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
     public static void notifyViewDidAppear() {
