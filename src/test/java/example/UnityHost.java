@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -19,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -86,7 +88,6 @@ public class UnityHost {
 
     @Test
     public void run() throws Exception {
-        ShadowAlarmManager.setAutoSchedule(true);
         RealTimeClock.start();
         Path prefs = RuntimeEnvironment.getApplication().getDataDir().toPath().resolve("shared_prefs");
         copy(DEVICE_PREFS, prefs);
@@ -206,6 +207,14 @@ public class UnityHost {
         long end = System.nanoTime() + ms * 1_000_000L;
         do {
             Thread.sleep(Math.min(ms, 20));
+            // Android's part: each alarm fires once its time has passed on its own clock
+            AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+                if (alarm.getTriggerAtMs() <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    shadowOf(alarms).fireAlarm(alarm);
+                }
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

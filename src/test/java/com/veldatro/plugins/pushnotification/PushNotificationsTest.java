@@ -206,7 +206,9 @@ public class PushNotificationsTest {
     @Test
     public void serverNotificationIsShownAtItsDisplayTime() {
         long displayTime = System.currentTimeMillis() + 60000;
-        RGNotificationBuilder.rescheduleServerNotification(game, "{\"pnid\":40,\"title\":\"Event\",\"message\":\"The tournament starts\",\"displayTime\":\"" + displayTime + "\"}", 40);
+        RGPushNotification.setIsGameInBackground(game, true);
+        deliver("{\"pnid\":40,\"title\":\"Event\",\"message\":\"The tournament starts\",\"displayTime\":\"" + displayTime + "\"}");
+        assertNull(shown("Event"));
         assertEquals(displayTime, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         fireNextAlarm();
         assertNotNull(shown("Event"));
