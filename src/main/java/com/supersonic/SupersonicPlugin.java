@@ -292,6 +292,7 @@ public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstiti
 
 	@Override
 	public void onOWShowSuccess() {
+		UnitySendMessage("SupersonicEvents", "onOWShowSuccess", "");
 	}
 
 	@Override

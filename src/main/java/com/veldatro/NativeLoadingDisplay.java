@@ -593,7 +593,39 @@ public class NativeLoadingDisplay
         }
     }
 
-    public void settextsize(Context context, int iTextSize)
+    public void settextsize(Context context, final int iTextSize)
     {
+        if(m_context==null)
+            m_context = context;
+        if (m_context != null)
+        {
+            ((Activity) m_context).runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        if ( mEnableDebugLog)
+                           Log.v(TAG, "settextsize");
+
+                        fontsizedpi = iTextSize;
+                        if (mLayout != null && mLayout.getVisibility() == View.VISIBLE)
+                        {
+                            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontsizedpi);
+                        }
+                        else
+                        {
+                            Log.v(TAG, "Failed to set text size");
+                        }
+                    }
+                    catch(Exception e)
+                    {
+                        Log.v(TAG, e.toString());
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 }

@@ -57,6 +57,7 @@ public class SupersonicPluginTest {
     @Test
     public void offerwallCreditsAreReportedOnlyWhenTheTotalChanges() throws Exception {
         plugin.showOfferWall("key-1", "player-a", "{\"credits\":\"20\"}");
+        assertEquals("", await("onOWShowSuccess"));
         JSONObject credited = new JSONObject(await("onOWAdCredited"));
         assertEquals(20, credited.getInt("totalCredits"));
         assertEquals("", await("onOWDidClose"));

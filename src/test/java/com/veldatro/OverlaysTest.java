@@ -48,6 +48,7 @@ public class OverlaysTest {
         loading.showindicator(game);
         loading.SetWifiState(game, true);
         loading.settextcolor(game, 255, 0, 0, 255);
+        loading.settextsize(game, 24);
         loading.settextalignment(game, -1);
         loading.settext(game, "Almost there");
         idle();
@@ -56,6 +57,7 @@ public class OverlaysTest {
         assertNull(loading.mImageViewStrongWifi.getParent());
         assertEquals("Almost there", loading.mTextView.getText().toString());
         assertEquals(Color.RED, loading.mTextView.getCurrentTextColor());
+        assertEquals(24 * game.getResources().getDisplayMetrics().density, loading.mTextView.getTextSize(), 0.01f);
         assertEquals(Gravity.LEFT, loading.mTextView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
         loading.setindicatorpos(game, 50, 60);

@@ -15,6 +15,7 @@ import com.app.pokktsdk.model.InAppPurchaseDetail;
 import com.app.pokktsdk.util.Logger;
 
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -173,7 +174,7 @@ public final class PokktManager {
 
     public static void checkCampaignAvailable(Activity activity, PokktConfig request) {
         if (offerwallReady(request)) {
-            MAIN.post(() -> offerwallDelegate.onOfferwallCampaignCheck(activity, request.get("offerWallAssetValue") != null));
+            MAIN.post(() -> offerwallDelegate.onOfferwallCampaignCheck(activity, !Objects.toString(request.get("offerWallAssetValue"), "").isEmpty()));
         }
     }
 }

@@ -53,6 +53,8 @@ public class TellalinNativeExtensionTest {
     public void offerwallResultsReachTheFramework() throws Exception {
         TellalinNativeExtension.notifyNative("checkOfferWallCampaign", CONFIG);
         assertEquals("true", await("CampaignAvailability"));
+        TellalinNativeExtension.notifyNative("checkOfferWallCampaign", "{\"applicationId\":\"app-9\",\"securityKey\":\"k\"}");
+        assertEquals("false", await("CampaignAvailability"));
         TellalinNativeExtension.notifyNative("getCoins", CONFIG);
         assertEquals("", await("OfferwallClosed"));
         TellalinNativeExtension.notifyNative("getPendingCoins", CONFIG);

@@ -1,7 +1,9 @@
 package com.veldatro.plugins.utilities;
 
+import android.os.Environment;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -125,5 +127,13 @@ public class RGPluginsLog implements RGDebugTags {
     }
 
     private static void writeLogsToFile(String msg) {
+        try {
+            if (fileOutputStream == null) {
+                fileOutputStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "RGPluginsLogs.txt"), true);
+            }
+            fileOutputStream.write((msg + "\n").getBytes());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -26,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -217,7 +219,7 @@ public class UtilTest {
     }
 
     @Test
-    public void debugFlagSwitchesLogging() {
+    public void debugFlagSwitchesLogging() throws Exception {
         Util.setDebugFlag(true);
         assertTrue(RGPluginsLog.isDebug);
         Util.setDebugFlag(false);
@@ -227,5 +229,14 @@ public class UtilTest {
         assertFalse(Util.isLoggerEnabled());
         Util.writeFileInExternalStorage("RGPluginsLogs.txt", "RGPluginsLogs");
         assertTrue(Util.isLoggerEnabled());
+
+        // a new process: the log file is opened again
+        ReflectionHelpers.setStaticField(RGPluginsLog.class, "fileOutputStream", null);
+        Util.setDebugFlag(true);
+        RGPluginsLog.d("match started");
+        RGPluginsLog.w("low memory");
+        Util.setDebugFlag(false);
+        String log = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "RGPluginsLogs.txt").toPath()));
+        assertTrue(log, log.endsWith("RG_Utils->match started\nRG_Utils->low memory\n"));
     }
 }
