@@ -56,10 +56,12 @@ public class RGGCMListenerService extends GcmListenerService implements KeyConst
                 PushNotificationData payload = PushNotificationData.parsePushData(payloadString);
                 // parsePushData can return null for an unusable payload. Nothing is shown then;
                 // the case is only logged.
-                if(payload!=null && RGPushNotification.shouldDelayNotification(payloadString)){
-                    RGNotificationBuilder.rescheduleServerNotification(context, payloadString, payload.pnid);
-                }else if(payload!=null){
-                    RGPushNotification.showNotification(context, payload);
+                if(payload!=null){
+                    if(RGPushNotification.shouldDelayNotification(payloadString)){
+                        RGNotificationBuilder.rescheduleServerNotification(context, payloadString, payload.pnid);
+                    }else {
+                        RGPushNotification.showNotification(context, payload);
+                    }
                 }else {
                     RGPushNotification.showLog("FCMService.onMessageReceived()->>Payload is null");
                 }
