@@ -56,8 +56,8 @@ public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstiti
 	};
 	
 	/**
-	 * Returns null for null, empty or unparsable input. Values go through getString, so numbers
-	 * arrive as text, and a key that fails is skipped alone.
+	 * Returns null for null or empty input, and an empty map for unparsable input. Values go
+	 * through getString, so numbers arrive as text, and a key that fails is skipped alone.
 	 */
 	private Map<String, String> fromJSON(String userInfoJSON) {
 		if ( userInfoJSON == null || userInfoJSON.length() == 0 ) {
@@ -71,7 +71,7 @@ public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstiti
 			uiJSON = new JSONObject(userInfoJSON);
 		} catch (JSONException e) {
 			Log.i("SSA SDK Unity", "failed to parse userInfoJSON: " + e.getMessage());
-			return null;
+			return ui;
 		}
 		
 		Iterator<String> keys = uiJSON.keys();

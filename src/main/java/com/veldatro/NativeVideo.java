@@ -577,7 +577,6 @@ public class NativeVideo implements MediaPlayer.OnCompletionListener
 			((Activity) m_context).runOnUiThread(new Runnable() {
 				public void run() {
 					try {
-						mEnableDebugLog = true;
 						// Only applied while the video layout is shown; otherwise the call is
 						// dropped.
 						if (mRGVideoLayout != null && mRGVideoLayout.getVisibility() == View.VISIBLE) {

@@ -1,6 +1,7 @@
 package com.supersonic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.unity3d.player.UnityPlayer;
@@ -66,6 +67,16 @@ public class SupersonicPluginTest {
         assertNull(await("onOWAdCredited"));
         plugin.getOfferWallCredits("key-1", "nobody");
         assertEquals("No offerwall credits for user nobody", await("onGetOWCreditsFailed"));
+    }
+
+    @Test
+    public void paramsThatAreNotJsonAreLeftOut() throws Exception {
+        plugin.initInterstitial("key-1", "user-7", "not json");
+        assertEquals("true", await("onISAvailability"));
+        plugin.initRewardedVideo("key-1", "user-7", "not json");
+        assertNotNull(await("onRVInitSuccess"));
+        plugin.showOfferWall("key-1", "player-a", "not json");
+        assertEquals("", await("onOWShowSuccess"));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the obfuscated fragment manager of the Norratia SDK's support library, built on the
-// framework's FragmentManager: a() begins a transaction.
+// framework's FragmentManager: a() begins a transaction, a(id) finds the fragment in a container.
 package a.a.a.a;
 
 import android.app.FragmentManager;
@@ -10,6 +10,10 @@ public class KC_h {
 
     KC_h(FragmentManager manager) {
         this.manager = manager;
+    }
+
+    public KC_e a(int containerId) {
+        return (KC_e) manager.findFragmentById(containerId);
     }
 
     public KC_m a() {

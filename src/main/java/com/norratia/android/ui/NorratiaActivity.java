@@ -200,8 +200,13 @@ public class NorratiaActivity extends KC_f {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.tabFragmentManager.cleanUp();
-        this.tabBar.cleanUp();
+        // onCreate may have failed and finished before building these.
+        if (this.tabFragmentManager != null) {
+            this.tabFragmentManager.cleanUp();
+        }
+        if (this.tabBar != null) {
+            this.tabBar.cleanUp();
+        }
         com.b.a.KC_f.KC_a.a(KC_t.a(getApplicationContext()));
         Norratia.notifyViewDidDisappear();
         this.tabPagerAdapter = null;

@@ -47,7 +47,9 @@ public class WebActivity extends KC_f {
             }
         });
 
+        // On recreation the fragment manager has restored the fragment into the container.
         if (savedInstanceState != null) {
+            webFragment = (WebFragment) getSupportFragmentManager().a(12321);
             return;
         }
 

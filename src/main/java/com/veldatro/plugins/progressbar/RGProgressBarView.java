@@ -46,7 +46,7 @@ public abstract class RGProgressBarView extends View {
     }
 
     protected float getScaleFactorHeight(Context context, int refHeight, int screenHeigth) {
-        return (float) refHeight / refHeight;
+        return screenHeigth / (float) refHeight;
     }
 
     /**

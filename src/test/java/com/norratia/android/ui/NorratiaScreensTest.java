@@ -82,6 +82,13 @@ public class NorratiaScreensTest {
     }
 
     @Test
+    public void withoutExtrasTheScreenClosesQuietly() {
+        ActivityController<NorratiaActivity> controller = Robolectric.buildActivity(NorratiaActivity.class).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void stateSurvivesRecreation() {
         Norratia.initKeyAndSecret("dev-key", "dev-secret", "RS Champions");
         ActivityController<NorratiaActivity> controller = norratia(NorratiaActivity.DEFAULT_MODE);
@@ -97,7 +104,7 @@ public class NorratiaScreensTest {
     }
 
     @Test
-    public void webPageShowsWhatItsExtrasNameAndClosesOnBackOrAnOutsideTouch() {
+    public void webPageShowsWhatItsExtrasNameAndClosesOnBackOrAnOutsideTouchAlsoAfterRotation() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "https://www.example.com/help");
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +117,11 @@ public class NorratiaScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(touched.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0)));
         assertTrue(touched.isFinishing());
+
+        ActivityController<WebActivity> rotated = Robolectric.buildActivity(WebActivity.class, intent).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        rotated.get().onBackPressed();
+        assertTrue(rotated.get().isFinishing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayerActivity;
 import com.veldatro.plugins.progressbar.circle.ProgressBarCircleManager;
+import com.veldatro.plugins.utilities.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public class SpinnersTest {
 
         RGProgressBarView spinner = (RGProgressBarView) content.getChildAt(0);
         assertEquals(10, content.getWidth() - spinner.bitmapLeft - Math.round(RGProgressBarView.getScaledWidth(160)), 1);
+        assertEquals(Util.getScreenHeight(game) / 7.2f, RGProgressBarView.getScaledHeight(100), 0.01);
         Bitmap first = draw(spinner);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Bitmap second = draw(spinner);
@@ -60,11 +62,12 @@ public class SpinnersTest {
     public void circleSpinnerTurnsInItsOwnBoxAndHides() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         ViewGroup content = game.findViewById(android.R.id.content);
-        ProgressBarCircleManager.setImagesAndLayout(game, new String[] {"spinner/frame1.png"}, "spinner/frame3.png", new int[] {0}, 3);
+        ProgressBarCircleManager.setImagesAndLayout(game, new String[] {"spinner/frame1.png", "spinner/frame2.png"}, "spinner/frame3.png", new int[] {0, 1}, 3);
         ProgressBarCircleManager.showProgressBar(game, "center", 0);
         shadowOf(Looper.getMainLooper()).idle();
         View spinner = content.getChildAt(0);
         assertTrue(spinner.getLayoutParams().width < content.getWidth());
+        assertEquals((int) RGProgressBarView.getScaledWidth(5), ((RGProgressBarView) spinner).padding);
 
         Bitmap before = draw(spinner);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

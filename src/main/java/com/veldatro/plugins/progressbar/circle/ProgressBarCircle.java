@@ -63,6 +63,7 @@ public class ProgressBarCircle extends RGProgressBarView implements RGDebugTags
     private ProgressBarCircle(Builder builder)
     {
         super(builder.context, builder.screenWidth, builder.screenHeight);
+        padding = (int) getScaledWidth(padding);
         // Zero or a negative value falls back to 2 degrees per step.
         rotationDegree = builder.rotationDegree > 0 ? builder.rotationDegree : 2.f;
 
@@ -204,8 +205,6 @@ public class ProgressBarCircle extends RGProgressBarView implements RGDebugTags
 
             progressBarCenterX = bitmap.getWidth() / 2.f;
             progressBarCenterY = bitmap.getHeight() / 2.f;
-
-            padding = (int) getScaledWidth(padding);
         }
         else
         {

@@ -194,7 +194,7 @@ public class DeviceInfoBuilderModel {
         }
 
         final DeviceInfo deviceInfo = new DeviceInfo();
-        String name = this.name;
+        deviceInfo.name = this.name;
         // The dimensions object is shared with the builder, not copied.
         deviceInfo.dimensions = videoCodec.dimensions;
 
@@ -222,8 +222,8 @@ public class DeviceInfoBuilderModel {
         deviceInfo.videoCreateByName = videoCodec.createByName;
         deviceInfo.useHW2D = imageBuffer.useHW2D;
 
-        int circularBufferSize = this.circularBufferSize;
-        double targetFrameTime = this.targetFrameTime;
+        deviceInfo.circularBufferSize = this.circularBufferSize;
+        deviceInfo.targetFrameTime = this.targetFrameTime;
 
         // Array order matches the order renderers were added.
         deviceInfo.unsupportedRenderers = new RendererInfo[this.unsupportedRenderers.size()];
