@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.URLUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.veldatro.plugins.utilities.RGPluginsLog;
 import com.veldatro.plugins.utilities.Util;
 
@@ -38,7 +39,7 @@ class RGInternetCheckConfig {
         RGInternetCheckConfig config = null;
 
         if (null != configData && !configData.isEmpty()) {
-            config = new Gson().fromJson(configData, RGInternetCheckConfig.class);
+            config = fromJson(configData);
         }
 
         if (null == config) {
@@ -48,6 +49,15 @@ class RGInternetCheckConfig {
 
         config.checkConfigData(context);
         return config;
+    }
+
+    /* Null when configData is not valid JSON */
+    private static RGInternetCheckConfig fromJson(String configData) {
+        try {
+            return new Gson().fromJson(configData, RGInternetCheckConfig.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public static RGInternetCheckConfig getLastSavedConfigData(Context context) {
@@ -65,7 +75,7 @@ class RGInternetCheckConfig {
     }
 
     public static void updateConfigDataInPref(Context context, String configData) {
-        if (null != configData && !configData.isEmpty() && null != new Gson().fromJson(configData, RGInternetCheckConfig.class)) {
+        if (null != configData && !configData.isEmpty() && null != fromJson(configData)) {
             Util.putStringInSharedPref(context, "rg_internet_util_config_data", configData);
         } else {
             RGPluginsLog.d("RGInternetConnectionUtil()->>updateConfigDataInPref, Error in saving data");

@@ -18,7 +18,7 @@ class RGInternetCheckThread {
     private String[] urlArray;
 
     private int timeoutInMillis;
-    private boolean isThreadRunning;
+    private volatile boolean isThreadRunning;
     private long updateTimeInterval;
     private long updateTimeIncrement;
 

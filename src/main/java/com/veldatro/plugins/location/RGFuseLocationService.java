@@ -195,8 +195,10 @@ public class RGFuseLocationService {
                 {
                     initialize(context);
                     LocationRequest locationRequest = getlocationRequest();
-                    // Each request replaces the stored callback, so the removal below targets the
-                    // most recent one.
+                    // Each request replaces the stored callback; the one it replaces stops listening.
+                    if (locationCallback != null) {
+                        fusedLocationClient.removeLocationUpdates(locationCallback);
+                    }
                     locationCallback = new LocationCallback() {
                         @Override
                         public void onLocationAvailability(LocationAvailability locationAvailability) {
@@ -236,7 +238,7 @@ public class RGFuseLocationService {
                             {
                                 // Runs whether or not a location arrived, so a null result also
                                 // ends listening.
-                                fusedLocationClient.removeLocationUpdates(locationCallback);
+                                fusedLocationClient.removeLocationUpdates(this);
                             }
                         }
                     };

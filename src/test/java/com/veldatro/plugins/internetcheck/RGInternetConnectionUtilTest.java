@@ -76,8 +76,12 @@ public class RGInternetConnectionUtilTest {
     }
 
     @Test
-    public void emptyOrBrokenConfigFallsBackToSafeDefaults() {
+    public void emptyOrBrokenConfigFallsBackToSafeDefaults() throws Exception {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        UnityMessages.clear();
+        RGInternetConnectionUtil.initializeInternetMonitoring(game, "{not json", "NetObject", "OnNetStatus");
+        assertEquals("true", UnityMessages.await("NetObject.OnNetStatus"));
+        assertEquals(5, RGInternetCheckConfig.getLastSavedConfigData(game).getUpdateIntervalInSecIfNotReachable());
         RGInternetCheckConfig config = RGInternetCheckConfig.getConfigData(game, "");
         assertEquals(5, config.getUpdateIntervalInSec());
         assertEquals(15, config.getTimeOutInSec());

@@ -2,6 +2,7 @@ package com.veldatro.plugins.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,6 +37,7 @@ public class RGFuseLocationServiceTest {
         // the plug-in keeps its client and last fix for the life of the process; each test is a new one
         ReflectionHelpers.setStaticField(RGFuseLocationService.class, "fusedLocationClient", null);
         ReflectionHelpers.setStaticField(RGFuseLocationService.class, "lastKnownLocation", null);
+        ReflectionHelpers.setStaticField(RGFuseLocationService.class, "lastLocationRequestMillis", 0L);
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         locations = shadowOf((LocationManager) game.getSystemService(Context.LOCATION_SERVICE));
         UnityMessages.clear();
@@ -64,7 +66,7 @@ public class RGFuseLocationServiceTest {
     }
 
     @Test
-    public void updateAsTheFirstCallStoresTheDevicesFix() throws Exception {
+    public void updateAsTheFirstCallStoresTheDevicesFixAndStopsListening() throws Exception {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RGFuseLocationService.requestLocationUpdate(game);
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +76,8 @@ public class RGFuseLocationServiceTest {
         JSONObject json = new JSONObject(RGFuseLocationService.getUserLastLocation(game));
         assertEquals(48.8566, json.getDouble("latitude"), 1e-9);
         assertEquals(2.3522, json.getDouble("longitude"), 1e-9);
+        // once the fix is in, no request is left listening
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
