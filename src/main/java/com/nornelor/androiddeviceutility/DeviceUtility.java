@@ -80,6 +80,8 @@ public class DeviceUtility {
 		if (sAndroidIdMD5 == null || sAndroidIdMD5.equals("null")) {
 			try {
 				String androidId = getAndroidId();
+				// Not known yet: nothing is kept, so the next call tries again.
+				if ("null".equals(androidId)) return sAndroidIdMD5;
 				
 				MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 				messageDigest.update(androidId.getBytes());
@@ -277,6 +279,7 @@ public class DeviceUtility {
 			try {
 				
 				String androidId = getAndroidId();
+				if ("null".equals(androidId)) return sOdin1;
 				MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
 				messageDigest.update(androidId.getBytes());
 				byte byteData[] = messageDigest.digest();

@@ -55,7 +55,8 @@ public class PermissionDialog extends DialogFragment implements ActivityCompat.O
     }
 
     public static void cancelDialog() {
-        if (instance != null) {
+        // A finished request leaves its instance behind without a dialog.
+        if (instance != null && instance.getDialog() != null) {
             RGPluginsLog.importantLog("PermissionDialog->cancelDialog->>Cancel Open Dialog if Any");
             instance.getDialog().cancel();
         } else
@@ -180,6 +181,9 @@ public class PermissionDialog extends DialogFragment implements ActivityCompat.O
                     // step.
                     sendResultToUnity(PermissionDialog.instance.getContext(), permissions[i], grantResult, isRationalAsked, canShowRationalDialog, false);
                 }
+            } else {
+                // An interrupted request comes back empty; Unity hears it as denied.
+                sendResultToUnity(PermissionDialog.instance.getContext(), requestedPermission, -1, Util.getIntFromSharedPref(this.getContext(), this.requestedPermission) > 0, shouldShowRequestPermissionRationale(requestedPermission), false);
             }
         } catch (Exception e) {
             // Exceptions are printed so the callback never throws into the framework.

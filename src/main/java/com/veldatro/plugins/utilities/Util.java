@@ -35,6 +35,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -112,6 +113,14 @@ public final class Util implements RGDebugTags {
 
                 try {
                     ((ZipInputStream) stream).close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            } else if (stream instanceof Closeable) {
+
+                try {
+                    ((Closeable) stream).close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -371,7 +380,7 @@ public final class Util implements RGDebugTags {
      * @param stream
      * @param fileName
      */
-    private static void extractFileFromZipFile(ZipInputStream stream, String fileName, int bufferLength) {
+    private static void extractFileFromZipFile(ZipInputStream stream, String fileName, int bufferLength) throws IOException {
 
         int readLength = 0;
         BufferedOutputStream out = null;
@@ -393,6 +402,8 @@ public final class Util implements RGDebugTags {
             }
         } catch (Exception e) {
             RGPluginsLog.e(e);
+            // The extraction as a whole fails with it.
+            throw e;
         }
         finally {
             closeStream(out);
@@ -414,7 +425,7 @@ public final class Util implements RGDebugTags {
         try {
             File directory = new File(path);
             if (!directory.exists()) {
-                createDirectory(directory);
+                directory.mkdirs();
             }
             zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
             zipEntry = zipInputStream.getNextEntry();
@@ -1511,7 +1522,7 @@ public final class Util implements RGDebugTags {
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
-            return bundle.get(key).toString();
+            return bundle != null && bundle.get(key) != null ? bundle.get(key).toString() : null;
         } catch (PackageManager.NameNotFoundException e) {
             RGPluginsLog.e(e);
             return null;

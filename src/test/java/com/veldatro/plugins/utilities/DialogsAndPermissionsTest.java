@@ -110,6 +110,20 @@ public class DialogsAndPermissionsTest {
     }
 
     @Test
+    public void interruptedRequestIsReportedDeniedAndALaterCancelFindsNoDialog() throws Exception {
+        Util.requestForPermission(activity, Manifest.permission.READ_CALENDAR, "Calendar", "We need the calendar", "Allow", "Exit");
+        shadowOf(Looper.getMainLooper()).idle();
+        // Android's part: the request is interrupted, and its result comes back empty
+        shadowOf(activity).receiveResult(PermissionPrompt.fromFragment(), Activity.RESULT_CANCELED, null);
+        JSONObject result = new JSONObject(UnityMessages.await("RGPluginManager.OnPermissionRequestResult"));
+        assertEquals(Manifest.permission.READ_CALENDAR, result.getString("permission"));
+        assertEquals(-1, result.getInt("grantResult"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        Util.cancelPermissionDialog();
+    }
+
+    @Test
     public void singlePermissionResultGoesToTheTargetSet() throws Exception {
         Util.setInfoForPermissionCallback("PermObject", "OnPerm");
         assertTrue(PermissionUtil.canAskForPermission(activity, Manifest.permission.READ_CONTACTS));

@@ -69,13 +69,17 @@ public class UtilTest {
     }
 
     @Test
-    public void filesAreWrittenReadCopiedAndDeleted() {
+    public void filesAreWrittenReadCopiedAndDeleted() throws Exception {
         String source = new File(dir, "save/slot1.txt").getPath();
         String copy = new File(dir, "save/slot2.txt").getPath();
 
         assertTrue(Util.writeFile(source, "level=3"));
         assertTrue(Util.copyFile(source, copy));
         assertEquals("level=3", Util.readFile(copy));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            // the copy's file is closed again
+            assertNotEquals(new File(copy).getCanonicalPath(), fd.getCanonicalPath());
+        }
         assertTrue(Util.deleteFile(copy));
         assertFalse(Util.isFileExists(copy));
         assertFalse(Util.deleteFile(copy));
@@ -95,6 +99,10 @@ public class UtilTest {
         File evil = zip("evil.zip", "../escaped.txt", "outside");
         assertFalse(Util.extractZipFile(evil.getPath(), out.getPath(), 1024));
         assertFalse(new File(dir, "escaped.txt").exists());
+
+        // an entry that cannot be written fails the extraction
+        assertTrue(new File(out, "busy.txt").mkdirs());
+        assertFalse(Util.extractZipFile(zip("busy.zip", "busy.txt", "data").getPath(), out.getPath(), 1024));
     }
 
     private File zip(String name, String entry, String content) throws Exception {
@@ -185,6 +193,7 @@ public class UtilTest {
         assertTrue(Util.getTimestamp().matches("\\d{14}"));
         assertEquals("fr", Util.getLanguageCode("FR"));
         assertTrue(Util.isClassExist("java.lang.String"));
+        assertNull(Util.readValueFromMetaData(activity, "no.such.key"));
         assertFalse(Util.isClassExist("com.example.Missing"));
 
         Set<Integer> values = new HashSet<>();
