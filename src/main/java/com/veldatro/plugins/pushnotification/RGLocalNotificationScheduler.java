@@ -123,6 +123,7 @@ public final class RGLocalNotificationScheduler {
             // epoch fireAt is used.
             long fireTime = e.afterLeaveMs > 0 ? e.afterLeaveMs + now : e.fireAtMs;
             e.armed = arm(app, am, e, fireTime, enabled, shift, now); // also re-arms a changed/lost one
+            if (!e.armed) RGLocalNotification.cancelLocalNotification(app, e.id); // no stale alarm stays
             if (e.armed) armed++;
         }
         // The plan is replaced only after arming, because the loop above compares against the
@@ -147,8 +148,9 @@ public final class RGLocalNotificationScheduler {
         // if shifting would move it forward.
         if (requestedMs <= now) return false; // don't fire-immediate past or due-now intents
         try {
-            long triggerMs = shift.shift(requestedMs); // for quiet hours and freq cap
+            // Checked before the shift, so a notification never armed takes no place in the night count.
             if (!notificationEnabled) return false;
+            long triggerMs = shift.shift(requestedMs); // for quiet hours and freq cap
 
             PushNotificationData data = PushNotificationData.parsePushData(e.payload);
             if (data == null) return false;
@@ -197,6 +199,7 @@ public final class RGLocalNotificationScheduler {
             // alarm, so the delay restarts from the latest leave.
             if (e.afterLeaveMs > 0) {
                 e.armed = arm(app, am, e, now + e.afterLeaveMs, enabled, shift, now);
+                if (!e.armed) RGLocalNotification.cancelLocalNotification(app, e.id); // the last leave's alarm goes
             } else if (!e.armed) {
                 // Fixed-time entry without a live alarm -> arm it now.
                 e.armed = arm(app, am, e, e.fireAtMs, enabled, shift, now);

@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.veldatro.plugins.utilities.Util;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class RGNotificationBuilder implements KeyConstants {
      * one status at a time.
      */
     private static Bitmap largeImage;
-    private static boolean isImageDownloaded;
+    private static volatile boolean isImageDownloaded;
 
 
     /**
@@ -179,8 +180,8 @@ public class RGNotificationBuilder implements KeyConstants {
                 
                 @Override
                 public void run() {
-                    try {
-                        largeImage = BitmapFactory.decodeStream(new URL(url).openStream());
+                    try (InputStream imageStream = new URL(url).openStream()) {
+                        largeImage = BitmapFactory.decodeStream(imageStream);
                     }catch (Exception e){
                         e.printStackTrace();
                         largeImage = null;
