@@ -123,7 +123,6 @@ public final class RGLocalNotificationScheduler {
             // epoch fireAt is used.
             long fireTime = e.afterLeaveMs > 0 ? e.afterLeaveMs + now : e.fireAtMs;
             e.armed = arm(app, am, e, fireTime, enabled, shift, now); // also re-arms a changed/lost one
-            if (!e.armed) RGLocalNotification.cancelLocalNotification(app, e.id); // no stale alarm stays
             if (e.armed) armed++;
         }
         // The plan is replaced only after arming, because the loop above compares against the
@@ -144,6 +143,8 @@ public final class RGLocalNotificationScheduler {
      */
     private static boolean arm(Context app, AlarmManager am, Entry e, long requestedMs,
                                boolean notificationEnabled, NightShift shift, long now) {
+        // The id's earlier alarm goes first, so an entry that is not armed again leaves none behind.
+        RGLocalNotification.cancelLocalNotification(app, e.id);
         // Compared with the requested time before the night shift, so a past time is dropped even
         // if shifting would move it forward.
         if (requestedMs <= now) return false; // don't fire-immediate past or due-now intents
@@ -199,7 +200,6 @@ public final class RGLocalNotificationScheduler {
             // alarm, so the delay restarts from the latest leave.
             if (e.afterLeaveMs > 0) {
                 e.armed = arm(app, am, e, now + e.afterLeaveMs, enabled, shift, now);
-                if (!e.armed) RGLocalNotification.cancelLocalNotification(app, e.id); // the last leave's alarm goes
             } else if (!e.armed) {
                 // Fixed-time entry without a live alarm -> arm it now.
                 e.armed = arm(app, am, e, e.fireAtMs, enabled, shift, now);
