@@ -1,11 +1,10 @@
 package com.norratia.android.ui;
 
-import a.a.a.a.KC_e;
-import a.a.a.a.KC_f;
-import a.a.a.a.KC_h;
-import a.a.a.a.KC_k;
-
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.b.a.KC_t;
@@ -22,7 +21,7 @@ import com.norratia.android.ui.views.NorratiaTabBar;
 /**
  * Hosts a tab bar over a pager of tab fragments; mode decides how many pages the pager offers.
  */
-public class NorratiaActivity extends KC_f {
+public class NorratiaActivity extends FragmentActivity {
     public static final int DEFAULT_MODE = 0;
     public static final int WATCH_ONLY_MODE = 1;
 
@@ -63,11 +62,11 @@ public class NorratiaActivity extends KC_f {
         return i;
     }
 
-    public static final class TabPagerAdapter extends KC_k {
+    public static final class TabPagerAdapter extends FragmentPagerAdapter {
         private int mode = DEFAULT_MODE;
         private NorratiaTabBar tabBar;
 
-        public TabPagerAdapter(KC_h fm, NorratiaTabBar bar, int md) {
+        public TabPagerAdapter(FragmentManager fm, NorratiaTabBar bar, int md) {
             super(fm);
             this.tabBar = bar;
             this.mode = md;
@@ -78,7 +77,7 @@ public class NorratiaActivity extends KC_f {
          * other value.
          */
         @Override
-        public final int a() {
+        public final int getCount() {
             if (mode == DEFAULT_MODE) {
                 return 3;
             } else if (mode == WATCH_ONLY_MODE) {
@@ -93,9 +92,9 @@ public class NorratiaActivity extends KC_f {
          * PROFILE. Any other tab type returns null.
          */
         @Override
-        public final KC_e a(int position) {
+        public final Fragment getItem(int position) {
             NorratiaTab tab = tabBar.get(position);
-            KC_e fragment = null;
+            Fragment fragment = null;
 
             Bundle args = new Bundle();
 
@@ -107,14 +106,14 @@ public class NorratiaActivity extends KC_f {
             case WATCH:
                 fragment = new FeedFragment();
                 args.putInt("type", 0);
-                fragment.f(args);
+                fragment.setArguments(args);
 
                 break;
 
             case PROFILE:
                 fragment = new FeedFragment();
                 args.putInt("type", 1);
-                fragment.f(args);
+                fragment.setArguments(args);
 
                 break;
             }

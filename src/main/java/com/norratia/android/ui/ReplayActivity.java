@@ -1,8 +1,7 @@
 package com.norratia.android.ui;
 
-import a.a.a.a.KC_f;
-
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -12,7 +11,7 @@ import com.norratia.android.ui.fragments.ReplayFragment;
 /**
  * Hosts one ReplayFragment in a full-screen vertical LinearLayout built in code.
  */
-public class ReplayActivity extends KC_f {
+public class ReplayActivity extends FragmentActivity {
 	private BaseFragment replayFragment;
 	private boolean backPressed = false;
 
@@ -48,8 +47,8 @@ public class ReplayActivity extends KC_f {
 		}
 		Bundle args = this.getIntent().getExtras();
 		this.replayFragment = new ReplayFragment();
-		this.replayFragment.f(args);
+		this.replayFragment.setArguments(args);
 
-    	getSupportFragmentManager().a().a(mainLayout.getId(), this.replayFragment).a();
+    	getSupportFragmentManager().beginTransaction().add(mainLayout.getId(), this.replayFragment).commit();
 	}
 }

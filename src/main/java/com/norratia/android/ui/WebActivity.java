@@ -1,8 +1,7 @@
 package com.norratia.android.ui;
 
-import a.a.a.a.KC_f;
-
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -10,7 +9,7 @@ import android.view.WindowManager;
 
 import com.norratia.android.ui.fragments.WebFragment;
 
-public class WebActivity extends KC_f {
+public class WebActivity extends FragmentActivity {
 
     WebFragment webFragment;
 
@@ -49,13 +48,13 @@ public class WebActivity extends KC_f {
 
         // On recreation the fragment manager has restored the fragment into the container.
         if (savedInstanceState != null) {
-            webFragment = (WebFragment) getSupportFragmentManager().a(12321);
+            webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(12321);
             return;
         }
 
         webFragment = new WebFragment();
-        webFragment.f(this.getIntent().getExtras());
-        getSupportFragmentManager().a().a(12321, webFragment).a();
+        webFragment.setArguments(this.getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(12321, webFragment).commit();
     }
 
     /**

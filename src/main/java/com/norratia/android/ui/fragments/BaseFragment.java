@@ -1,9 +1,8 @@
 package com.norratia.android.ui.fragments;
 
-import a.a.a.a.KC_e;
-
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -13,7 +12,7 @@ import android.widget.TextView;
 /**
  * A page of the Norratia screens.
  */
-public class BaseFragment extends KC_e {
+public class BaseFragment extends Fragment {
 
     /** True when the page used the back press itself; by default it does not. */
     public boolean onBackPressed() {

@@ -1,11 +1,10 @@
 package com.norratia.android.ui.views;
 
 import android.content.Context;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import a.a.a.a.KC_k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +29,14 @@ public class CustomViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(KC_k adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         removeAllViews();
         pages.clear();
-        for (int position = 0; position < adapter.a(); position++) {
+        for (int position = 0; position < adapter.getCount(); position++) {
             FrameLayout container = new FrameLayout(getContext());
             container.setId(PAGE_ID_BASE + position);
             addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            pages.add(adapter.a(container, position));
+            pages.add(adapter.instantiateItem(container, position));
         }
         setCurrentItem(currentItem);
     }

@@ -1,6 +1,6 @@
 package com.norratia.android.server.client.tabs;
 
-import a.a.a.a.KC_h;
+import android.support.v4.app.FragmentManager;
 
 import com.norratia.android.ui.fragments.BaseFragment;
 import com.norratia.android.ui.views.CustomViewPager;
@@ -14,7 +14,7 @@ public class TabController implements NorratiaTabBar.OnTabSelectedListener {
     private CustomViewPager pager;
     private NorratiaTabBar tabBar;
 
-    public TabController(KC_h fragmentManager, CustomViewPager pager, NorratiaTabBar tabBar) {
+    public TabController(FragmentManager fragmentManager, CustomViewPager pager, NorratiaTabBar tabBar) {
         this.pager = pager;
         this.tabBar = tabBar;
         tabBar.setOnTabSelectedListener(this);
