@@ -2,7 +2,7 @@ package com.norratia.android.server.model.data;
 
 import android.os.Build;
 
-import com.thirdparty.json.annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.norratia.android.NorratiaCredentials;
 import com.norratia.android.NorratiaStarter;
 import com.norratia.android.Norratia;
@@ -12,31 +12,31 @@ import com.norratia.android.Norratia;
  * a null model throws NullPointerException.
  */
 public class BaseCodecRequestEntityModel {
-    @JsonField(value = "device")
+    @SerializedName(value = "device")
     String device = Build.DEVICE;
 
-    @JsonField(value = "board")
+    @SerializedName(value = "board")
     String board = Build.BOARD;
 
-    @JsonField(value = "model")
+    @SerializedName(value = "model")
     String model = Build.MODEL;
 
-    @JsonField(value = "android_version")
+    @SerializedName(value = "android_version")
     int androidVersion = Build.VERSION.SDK_INT;
 
-    @JsonField(value = "codec_json")
+    @SerializedName(value = "codec_json")
     String codecJson;
 
-    @JsonField(value = "sdk_version")
+    @SerializedName(value = "sdk_version")
     String sdkVersion;
 
-    @JsonField(value = "developer_key")
+    @SerializedName(value = "developer_key")
     String developerKey;
 
-    @JsonField(value = "app_device_id")
+    @SerializedName(value = "app_device_id")
     String appDeviceId;
 
-    @JsonField(value = "client_version")
+    @SerializedName(value = "client_version")
     String clientVersion;
 
     public BaseCodecRequestEntityModel(Object model) {

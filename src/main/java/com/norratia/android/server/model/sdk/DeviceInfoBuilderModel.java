@@ -1,6 +1,6 @@
 package com.norratia.android.server.model.sdk;
 
-import com.thirdparty.json.annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.norratia.android.Norratia;
 import com.norratia.android.render.RendererInfo;
 import com.norratia.android.server.codec.device.DeviceInfo;
@@ -18,84 +18,84 @@ public class DeviceInfoBuilderModel {
     static final int TOTAL_SIZE_MOD_2048 = 0x02;
 
     public static class VideoCodec {
-        @JsonField(value = "dimensions")
+        @SerializedName(value = "dimensions")
         public DimensionsModel dimensions = null;
-        @JsonField(value = "name")
+        @SerializedName(value = "name")
         public String name = null;
-        @JsonField(value = "mime")
+        @SerializedName(value = "mime")
         public String mimeFormat = null;
-        @JsonField(value = "color_format")
+        @SerializedName(value = "color_format")
         public int colorFormat = -1;
-        @JsonField(value = "create_by_name")
+        @SerializedName(value = "create_by_name")
         public boolean createByName = true;
     }
 
     public static class AudioCodec {
-        @JsonField(value = "name")
+        @SerializedName(value = "name")
         public String name = null;
-        @JsonField(value = "create_by_name")
+        @SerializedName(value = "create_by_name")
         public boolean createByName = true;
     }
 
     public static class ImageBuffer {
-        @JsonField(value = "swap_uv")
+        @SerializedName(value = "swap_uv")
         public boolean swapUV = false;
-        @JsonField(value = "padding_rule")
+        @SerializedName(value = "padding_rule")
         public int paddingRule = 0;
-        @JsonField(value = "chroma_offset_portrait")
+        @SerializedName(value = "chroma_offset_portrait")
         public int chromaOffsetPortrait = 0;
-        @JsonField(value = "chroma_offset_landscape")
+        @SerializedName(value = "chroma_offset_landscape")
         public int chromaOffsetLandscape = 0;
-        @JsonField(value = "planar_offset_portrait")
+        @SerializedName(value = "planar_offset_portrait")
         public int planarOffsetPortrait = 0;
-        @JsonField(value = "planar_offset_landscape")
+        @SerializedName(value = "planar_offset_landscape")
         public int planarOffsetLandscape = 0;
 
-        @JsonField(value = "stride_y_portrait")
+        @SerializedName(value = "stride_y_portrait")
         public int strideYPortrait = 0;
-        @JsonField(value = "stride_y_landscape")
+        @SerializedName(value = "stride_y_landscape")
         public int strideYLandscape = 0;
 
-        @JsonField(value = "stride_u_portrait")
+        @SerializedName(value = "stride_u_portrait")
         public int strideUPortrait = 0;
-        @JsonField(value = "stride_u_landscape")
+        @SerializedName(value = "stride_u_landscape")
         public int strideULandscape = 0;
-        @JsonField(value = "stride_v_portrait")
+        @SerializedName(value = "stride_v_portrait")
         public int strideVPortrait = 0;
-        @JsonField(value = "stride_v_landscape")
+        @SerializedName(value = "stride_v_landscape")
         public int strideVLandscape = 0;
 
-        @JsonField(value = "stride_uv_portrait")
+        @SerializedName(value = "stride_uv_portrait")
         public int strideUVPortrait = 0;
-        @JsonField(value = "stride_uv_landscape")
+        @SerializedName(value = "stride_uv_landscape")
         public int strideUVLandscape = 0;
-        @JsonField(value = "use_hw2d")
+        @SerializedName(value = "use_hw2d")
         public boolean useHW2D = true;
     }
 
     public static class UnsupportedRenderer {
 
-        @JsonField(value = "renderer")
+        @SerializedName(value = "renderer")
         public String renderer;
-        @JsonField(value = "vendor")
+        @SerializedName(value = "vendor")
         public String vendor;
-        @JsonField(value = "version")
+        @SerializedName(value = "version")
         public String version;
     }
     
-    @JsonField(value = "name")
+    @SerializedName(value = "name")
     public String name = null;    
-    @JsonField(value = "video_codec")
+    @SerializedName(value = "video_codec")
     public VideoCodec videoCodec = new VideoCodec();
-    @JsonField(value = "audio_codec")
+    @SerializedName(value = "audio_codec")
     public AudioCodec audioCodec = new AudioCodec();    
-    @JsonField(value = "image_buffer")
+    @SerializedName(value = "image_buffer")
     public ImageBuffer imageBuffer = new ImageBuffer();
-    @JsonField(value = "unsupported_renderers")
+    @SerializedName(value = "unsupported_renderers")
     public Vector<UnsupportedRenderer> unsupportedRenderers = new Vector<UnsupportedRenderer>();
-    @JsonField(value = "circular_buffer_size")
+    @SerializedName(value = "circular_buffer_size")
     public int circularBufferSize = 2;
-    @JsonField(value = "target_frame_time")
+    @SerializedName(value = "target_frame_time")
     public double targetFrameTime = 0.02666666667;
 
     /**

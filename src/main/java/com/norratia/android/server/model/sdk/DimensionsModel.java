@@ -1,6 +1,6 @@
 package com.norratia.android.server.model.sdk;
 
-import com.a.a.a.KC_b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Representation of a 2D rectangle.
@@ -9,13 +9,13 @@ public class DimensionsModel {
     /**
      * Width of this rectangle.
      */
-    @KC_b(a="w")
+    @SerializedName("w")
     public int width = 0;
 
     /**
      * Height of this rectangle.
      */
-    @KC_b(a="h")
+    @SerializedName("h")
     public int height = 0;
 
     /**
