@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.b.a.KC_t;
 import com.norratia.android.NorratiaCredentials;
@@ -50,7 +52,6 @@ public class NorratiaActivity extends FragmentActivity {
      * the bar throws.
      */
     public int indexOfTabType(NorratiaTab.TabType type) {
-        int i = -1;
         try {
             for (NorratiaTab tab : this.tabBar) {
                 if (tab.getType() == type) {
@@ -59,7 +60,7 @@ public class NorratiaActivity extends FragmentActivity {
             }
         } catch (Exception e) {
         }
-        return i;
+        return -1;
     }
 
     public static final class TabPagerAdapter extends FragmentPagerAdapter {
@@ -146,7 +147,7 @@ public class NorratiaActivity extends FragmentActivity {
             setupStep++;
             // Window features must be requested before setContentView, so this call has to stay
             // ahead of it.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setupStep++;
             setRequestedOrientation(orientation);
             setupStep++;
@@ -154,7 +155,7 @@ public class NorratiaActivity extends FragmentActivity {
             setupStep++;
             setContentView(layoutId);
             setupStep++;
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setupStep++;
             findViewById(a.a.a.c.KC_a.a("id", "tabbar_back")).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -169,7 +170,7 @@ public class NorratiaActivity extends FragmentActivity {
             setupStep++;
             this.tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this.tabBar, mode);
             setupStep++;
-            this.viewPager = (CustomViewPager) findViewById(a.a.a.c.KC_a.a("id", "pager"));
+            this.viewPager = findViewById(a.a.a.c.KC_a.a("id", "pager"));
             setupStep++;
             // A limit of 2 keeps both neighbours of the current page alive, so with at most three
             // pages none is torn down while swiping.

@@ -2,6 +2,7 @@ package com.norratia.android.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -33,10 +34,10 @@ public class ReplayActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		LinearLayout mainLayout = new LinearLayout(this);
-		mainLayout.setOrientation(1);
+		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.setId(1234321);
-		mainLayout.setGravity(1);
-		ViewGroup.LayoutParams lp =  new ViewGroup.LayoutParams(-1, -1);
+		mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		ViewGroup.LayoutParams lp =  new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         setContentView(mainLayout, lp);
 

@@ -34,7 +34,6 @@ public class WebActivity extends FragmentActivity {
         findViewById(a.a.a.c.KC_a.a("id", "main")).setId(12321);
 
         final View contentView = findViewById(android.R.id.content);
-        final WebActivity webActivity = this;
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
@@ -42,7 +41,7 @@ public class WebActivity extends FragmentActivity {
                 // measured content size to the fragment.
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                webActivity.webFragment.setContainerSize(contentView.getWidth(), contentView.getHeight());
+                webFragment.setContainerSize(contentView.getWidth(), contentView.getHeight());
             }
         });
 

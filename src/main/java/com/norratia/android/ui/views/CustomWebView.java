@@ -4,6 +4,7 @@ import a.a.a.c.KC_a;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -78,10 +79,9 @@ public class CustomWebView extends RelativeLayout {
     private void setupWebView() {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(lp);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         addView(webView);
 
-        final CustomWebView customWebView = this;
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             @SuppressLint("ClickableViewAccessibility")
@@ -95,29 +95,29 @@ public class CustomWebView extends RelativeLayout {
                     case MotionEvent.ACTION_DOWN: {
                         // Moves one pixel down and back to y, leaving the net scroll position
                         // unchanged.
-                        int y = customWebView.webView.getScrollY();
-                        customWebView.webView.scrollTo(customWebView.webView.getScrollX(), customWebView.webView.getScrollY() + 1);
-                        customWebView.webView.scrollTo(customWebView.webView.getScrollX(), y);
+                        int y = webView.getScrollY();
+                        webView.scrollTo(webView.getScrollX(), webView.getScrollY() + 1);
+                        webView.scrollTo(webView.getScrollX(), y);
                         break;
                     }
                 }
 
-                if (customWebView.refreshable) {
+                if (refreshable) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // pulling stays true from ACTION_DOWN to ACTION_UP; only moves within
                             // that span resize the bar.
-                            customWebView.pulling = true;
-                            customWebView.touchStartY = event.getY();
+                            pulling = true;
+                            touchStartY = event.getY();
 
                             // Create the pull-down bar when the view is scrolled to the top.
-                            if (null == customWebView.findViewById(100)) {
+                            if (null == findViewById(100)) {
                                 // A bar is created only when this layout is unscrolled and no view
                                 // with id 100 exists, so repeated downs never add a second one.
-                                if (customWebView.getScrollY() == 0) {
+                                if (getScrollY() == 0) {
                                     // The bar starts zero wide and 4 dp tall, with xdpi / 160 as
                                     // the density; e.g. xdpi 320 gives 8 px.
-                                    LayoutParams lp = new RelativeLayout.LayoutParams(0, Math.round(customWebView.getContext().getResources().getDisplayMetrics().xdpi / 160 * 4));
+                                    LayoutParams lp = new RelativeLayout.LayoutParams(0, Math.round(getContext().getResources().getDisplayMetrics().xdpi / 160 * 4));
                                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -134,40 +134,40 @@ public class CustomWebView extends RelativeLayout {
                             break;
 
                         case MotionEvent.ACTION_UP:
-                            customWebView.pulling = false;
+                            pulling = false;
                             // delete progress bar
-                            View v2 = customWebView.findViewById(100);
+                            View v2 = findViewById(100);
                             if (null != v2) {
-                                customWebView.removeView(v2);
+                                removeView(v2);
                             }
                             break;
 
                         case MotionEvent.ACTION_MOVE:
                             // Progress is tracked only while the WebView cannot scroll further up,
                             // i.e. its content is at the top.
-                            if (customWebView.pulling
-                                    && false == customWebView.webView.canScrollVertically(-1)) {
+                            if (pulling
+                                    && false == webView.canScrollVertically(-1)) {
                                 // update progress bar
-                                LinearLayout progressBar = (LinearLayout)customWebView.findViewById(100);
+                                LinearLayout progressBar = findViewById(100);
 
                                 if (null == progressBar) {
                                     break;
                                 }
 
-                                float delta = event.getY() - customWebView.touchStartY;
+                                float delta = event.getY() - touchStartY;
 
                                 // adjust the touch so that if they continue to drag, they'll see
                                 // feedback and have to drag less further to trigger a refresh
                                 if (delta < 0) {
                                     // Dragging above the start point moves the start point with
                                     // it, so the pull is measured from the highest point reached.
-                                    customWebView.touchStartY += delta;
+                                    touchStartY += delta;
                                     delta = 0;
                                 }
 
                                 // fraction = drag / (height * refreshFraction), clamped to 0..1;
                                 // e.g. 150 px on a 1000 px view at 0.3 gives 0.5.
-                                float fraction = (float)Math.max(delta / (customWebView.getHeight() * customWebView.refreshFraction), 0.f);
+                                float fraction = Math.max(delta / (getHeight() * refreshFraction), 0.f);
                                 fraction = Math.min(fraction, 1.f);
 
                                 // The bar is removed before listeners run, so later moves find no
@@ -176,9 +176,9 @@ public class CustomWebView extends RelativeLayout {
                                 if (fraction == 1.f) {
                                     Norratia.NorratiaLog.debug("CustomWebView", "Reloading page.");
 
-                                    customWebView.removeView(progressBar);
+                                    removeView(progressBar);
 
-                                    for (PullToRefreshListener listener : customWebView.refreshListeners) {
+                                    for (PullToRefreshListener listener : refreshListeners) {
                                         listener.pulledToRefresh();
                                     }
                                 }
@@ -186,7 +186,7 @@ public class CustomWebView extends RelativeLayout {
                                 LayoutParams pullDownParams = (LayoutParams)progressBar.getLayoutParams();
                                 // Width follows the square root of fraction, so the bar widens
                                 // fast at first; fraction 0.25 gives half the view width.
-                                pullDownParams.width = (int)(customWebView.getWidth() * Math.pow(fraction, 0.5));
+                                pullDownParams.width = (int)(getWidth() * Math.pow(fraction, 0.5));
                                 progressBar.setLayoutParams(pullDownParams);
 
                             }
@@ -210,8 +210,7 @@ public class CustomWebView extends RelativeLayout {
     private int getVisibleHeight() {
         Rect r = new Rect();
         getWindowVisibleDisplayFrame(r);
-        int visibleHeight = r.bottom - r.top;
-        return visibleHeight;
+        return r.bottom - r.top;
     }
 
     public void addPullToRefreshListener(PullToRefreshListener listener) {
@@ -240,27 +239,26 @@ public class CustomWebView extends RelativeLayout {
 
     public void initKeyboardTranslator() {
         // setTranslationY needs API 11, so older versions skip keyboard tracking entirely.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             lastVisibleHeight = getVisibleHeight();
 
-            final CustomWebView customWebView = this;
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Layout params are captured on the first layout pass; nothing is translated
                     // until they exist.
-                    if (null == customWebView.savedLayoutParams) {
-                        customWebView.savedLayoutParams = customWebView.getLayoutParams();
+                    if (null == savedLayoutParams) {
+                        savedLayoutParams = getLayoutParams();
                     }
 
-                    if (null != customWebView.savedLayoutParams) {
-                        int visibleHeight = customWebView.getVisibleHeight();
+                    if (null != savedLayoutParams) {
+                        int visibleHeight = getVisibleHeight();
                         // The new height is recorded only when norratia_main was found, so a
                         // missing view is retried on the next layout.
-                        if (visibleHeight != customWebView.lastVisibleHeight) {
-                            int rootViewHeight = customWebView.getRootView().getHeight();
+                        if (visibleHeight != lastVisibleHeight) {
+                            int rootViewHeight = getRootView().getHeight();
 
-                            View contentView = customWebView.getRootView().findViewById(KC_a.a("id", "norratia_main"));
+                            View contentView = getRootView().findViewById(KC_a.a("id", "norratia_main"));
 
                             if (contentView != null) {
                                 int contentViewBottom = contentView.getBottom();
@@ -273,13 +271,13 @@ public class CustomWebView extends RelativeLayout {
                                 // is 720 and translation is -720 + 120 = -600. With no keyboard,
                                 // translation is -keyboardHeight, which is 0 or positive.
                                 if (keyboardHeight > 0) {
-                                    customWebView.setTranslationY(-keyboardHeight + rootViewHeight - contentViewBottom);
+                                    setTranslationY(-keyboardHeight + rootViewHeight - contentViewBottom);
                                 } else {
-                                    customWebView.setTranslationY(-keyboardHeight);
+                                    setTranslationY(-keyboardHeight);
                                 }
                                 Norratia.NorratiaLog.debug("ClickCorrectWebView", "translating by " + keyboardHeight);
 
-                                customWebView.lastVisibleHeight = visibleHeight;
+                                lastVisibleHeight = visibleHeight;
                             }
                         }
                     }

@@ -40,7 +40,6 @@ public class FollowUnfollowButton extends ToggleButton {
         this.setTextOn(KC_a.c("norratiaFollow"));
         this.setTextOff(KC_a.c("norratiaUnfollow"));
 
-        final FollowUnfollowButton followUnfollowButton = this;
         // Registered on super because this class's setOnClickListener only stores the caller's
         // listener, which runs first inside this one.
         super.setOnClickListener(new OnClickListener() {
@@ -60,7 +59,7 @@ public class FollowUnfollowButton extends ToggleButton {
 
                     // The toggle has already flipped when onClick runs, so checked here means the
                     // user was followed and should now be unfollowed.
-                    if (followUnfollowButton.isChecked()) {
+                    if (isChecked()) {
                         followTask = new FollowTask(followTaskListener, FollowTask.FollowAction.UNFOLLOW);
                     } else {
                         followTask = new FollowTask(followTaskListener, FollowTask.FollowAction.FOLLOW);
@@ -72,7 +71,7 @@ public class FollowUnfollowButton extends ToggleButton {
         });
 
         // Hidden until setUser gets a non-null user with the feature flag enabled.
-        followUnfollowButton.setVisibility(View.INVISIBLE);
+        setVisibility(View.INVISIBLE);
     }
 
     public void setFollowUnfollowTaskListener(FollowTask.FollowTaskListener listener) {

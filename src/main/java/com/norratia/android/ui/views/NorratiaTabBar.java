@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import a.a.a.c.KC_a;
 
+import com.norratia.android.ui.NorratiaActivity;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +34,7 @@ public class NorratiaTabBar implements Iterable<NorratiaTab> {
     public NorratiaTabBar(Context context, int mode, int selectedIndex) {
         ViewGroup container = ((Activity) context).findViewById(KC_a.a("id", "tabbar"));
         activeColor = context.getResources().getColor(KC_a.a("color", "norratiaButtonActive"), null);
-        NorratiaTab.TabType[] types = mode == 0 ? NorratiaTab.TabType.values()
+        NorratiaTab.TabType[] types = mode == NorratiaActivity.DEFAULT_MODE ? NorratiaTab.TabType.values()
                 : new NorratiaTab.TabType[] {NorratiaTab.TabType.WATCH, NorratiaTab.TabType.PROFILE};
         for (NorratiaTab.TabType type : types) {
             final NorratiaTab tab = new NorratiaTab(context, type, tabs.size());
