@@ -262,17 +262,17 @@ public class SupersonicPlugin implements OnGenericFunctionListener, OnInterstiti
 	}
 
 	@Override
-	public boolean onOWAdCredited(int arg0, int arg1, boolean arg2) {
+	public boolean onOWAdCredited(int credits, int total, boolean totalCreditsFlag) {
 		//Skip the callback if the total credits have not changed since the last one
-		if (totalCredits == arg1) {
+		if (totalCredits == total) {
 			return true;
 		} else {
-			totalCredits = arg1;
+			totalCredits = total;
 		}
 		Map<String,Object> args = new HashMap<String, Object>();
-		args.put("credits", arg0);
-		args.put("totalCredits", arg1);
-		args.put("totalCreditsFlag", arg2);
+		args.put("credits", credits);
+		args.put("totalCredits", total);
+		args.put("totalCreditsFlag", totalCreditsFlag);
 		UnitySendMessage("SupersonicEvents", "onOWAdCredited", new JSONObject(args).toString());
 		return true;
 	}

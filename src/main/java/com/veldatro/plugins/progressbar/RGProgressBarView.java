@@ -37,8 +37,8 @@ public abstract class RGProgressBarView extends View {
         paintBitmap.setFilterBitmap(true);
     }
 
-    public static float getScaledHeight(float width) {
-        return width * scaleFactorForHeight;
+    public static float getScaledHeight(float height) {
+        return height * scaleFactorForHeight;
     }
 
     public static float getScaledWidth(float width) {
@@ -53,8 +53,8 @@ public abstract class RGProgressBarView extends View {
      * Example: a 2160-pixel-wide screen against the 1080 reference gives 2.0, so
      * getScaledWidth(50) returns 100.
      */
-    protected float getScaleFactorWidth(Context context, int refHeight, int screenWidth) {
-        return screenWidth / (float) refHeight;
+    protected float getScaleFactorWidth(Context context, int refWidth, int screenWidth) {
+        return screenWidth / (float) refWidth;
     }
 
     public abstract void resetPosition(String position, int padding, int width, int height);

@@ -294,9 +294,9 @@ public class ProgressBarCircle extends RGProgressBarView implements RGDebugTags
     }
 
     @Override
-    public void resetPosition(String anchor, int offsetX, int offsetY, int offsetRatioY)
+    public void resetPosition(String position, int padding, int width, int height)
     {
-        setPosition(bitmapsToRotate, anchor, offsetX, offsetY, offsetRatioY);
+        setPosition(bitmapsToRotate, position, padding, width, height);
         // The bounds depend on bitmapLeft and bitmapTop, so they are recomputed after every
         // reposition.
         computeContentBounds();

@@ -32,8 +32,8 @@ public class ProgressBarView extends RGProgressBarView implements RGDebugTags {
 	 */
 	private static int baseProgressBarWidth;
 
-	public ProgressBarView(Context context, int progressBarRadius,int idleBarRadius, byte[]... progressBarImages) {
-		super(context,progressBarRadius,idleBarRadius);
+	public ProgressBarView(Context context, int screenWidth,int screenHeight, byte[]... progressBarImages) {
+		super(context,screenWidth,screenHeight);
 		//decode image from the passed bytes
 		bitmapProressBar = BitmapFactory.decodeByteArray(progressBarImages[0], 0, progressBarImages[0].length);
 		RGPluginsLog.importantLog("ProgressBarView->First Image Loaded Successfully, Height:"+bitmapProressBar.getHeight());
@@ -92,8 +92,8 @@ public class ProgressBarView extends RGProgressBarView implements RGDebugTags {
 	}
 
 	@Override
-	public void resetPosition(String positionType, int left, int top,
-			int adjustableWidth) {
+	public void resetPosition(String position, int padding, int width,
+			int height) {
 
 	}
 
