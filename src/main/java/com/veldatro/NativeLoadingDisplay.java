@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -150,7 +151,7 @@ public class NativeLoadingDisplay
         Drawable mdrawable = m_context.getResources().getDrawable(id);
         mImageViewStrongWifi.setImageResource(id);
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inTargetDensity = 160;
+        opts.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
         BitmapFactory.decodeResource(m_context.getResources(), id, opts);
         int   width  = mdrawable.getIntrinsicWidth();
         int   height = mdrawable.getIntrinsicHeight();
@@ -170,7 +171,7 @@ public class NativeLoadingDisplay
         Drawable mdrawable = m_context.getResources().getDrawable(id);
         mImageViewWeakWifi.setImageResource(id);
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inTargetDensity = 160;
+        opts.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
         BitmapFactory.decodeResource(m_context.getResources(), id, opts);
         int   width  = mdrawable.getIntrinsicWidth();
         int   height = mdrawable.getIntrinsicHeight();
@@ -229,7 +230,7 @@ public class NativeLoadingDisplay
                         Drawable mdrawable = m_context.getResources().getDrawable(id);
                         mImageView.setImageResource(id);
                         BitmapFactory.Options opts = new BitmapFactory.Options();
-                        opts.inTargetDensity = 160;
+                        opts.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
                         BitmapFactory.decodeResource(m_context.getResources(), id, opts);
                         // The size is the drawable's intrinsic size, so it depends on the device's
                         // screen density.

@@ -130,13 +130,11 @@ public class NativeVideo implements MediaPlayer.OnCompletionListener
 	}
 
 	/**
-	 * weak true shows only the weak image, false only the strong one. The views must already exist
+	 * isWeak true shows only the weak image, false only the strong one. The views must already exist
 	 * from showImage, or nothing is shown.
 	 */
-	public void SetWifiState (Context context, boolean weak)
+	public void SetWifiState (Context context, final boolean isWeak)
 	{
-		final boolean isWeak = weak;
-
 		if (m_context == null)
 		{
 			m_context = context;
@@ -459,7 +457,7 @@ public class NativeVideo implements MediaPlayer.OnCompletionListener
 						if (mEnableDebugLog)		{
 							Log.v("NativeVideo", "settextcolor");
 						}
-						TextView lTextView = (TextView) ((Activity) m_context).getWindow().getDecorView().findViewById(m_context.getResources().getIdentifier(videotextID, "id", m_context.getPackageName()));
+						TextView lTextView = ((Activity) m_context).getWindow().getDecorView().findViewById(m_context.getResources().getIdentifier(videotextID, "id", m_context.getPackageName()));
 						if (lTextView != null) {
 							lTextView.setTextColor(Color.argb(a, r, g, b));
 						}
@@ -688,7 +686,7 @@ public class NativeVideo implements MediaPlayer.OnCompletionListener
 				int videoViewID = m_context.getResources().getIdentifier("videoview", "id", m_context.getPackageName());
 				// Looked up through the activity only after the layout is attached to the decor
 				// view.
-				mVideoView = (VideoView)((Activity) m_context).findViewById(videoViewID);
+				mVideoView = ((Activity) m_context).findViewById(videoViewID);
 				if (mEnableDebugLog){
 					Log.v("NativeUnity", "#### videoPlay : 3");
 				}
@@ -730,8 +728,8 @@ public class NativeVideo implements MediaPlayer.OnCompletionListener
 
 			// Looked up on every call. They stay null if the layout lacks these IDs, and the text
 			// calls then skip them.
-			mTextView1 = (TextView) mRGVideoLayout.findViewById(m_context.getResources().getIdentifier("videoText1", "id", m_context.getPackageName()));
-			mTextView2 = (TextView) mRGVideoLayout.findViewById(m_context.getResources().getIdentifier("videoText2", "id", m_context.getPackageName()));
+			mTextView1 = mRGVideoLayout.findViewById(m_context.getResources().getIdentifier("videoText1", "id", m_context.getPackageName()));
+			mTextView2 = mRGVideoLayout.findViewById(m_context.getResources().getIdentifier("videoText2", "id", m_context.getPackageName()));
 		} catch (Exception e) {
 			if (mEnableDebugLog){
 				Log.v("NativeUnity", "#### videoPlay : " + e.toString());

@@ -116,12 +116,11 @@ public final class RGStallWatchdog {
             // CAS loop so the depth never drops below zero. An extra end, or one arriving after
             // the backstop reset, leaves 0, and the next begin still stamps a fresh start.
             for (;;) {
-                AtomicInteger expected = sExpected;
-                int n = expected.get();
+                int n = sExpected.get();
                 if (n <= 0) {
                     break;
                 }
-                if (expected.compareAndSet(n, n - 1)) {
+                if (sExpected.compareAndSet(n, n - 1)) {
                     break;
                 }
             }
@@ -130,8 +129,7 @@ public final class RGStallWatchdog {
     }
 
     private static boolean expectedActive() {
-        AtomicInteger expected = sExpected;
-        if (expected.get() <= 0) {
+        if (sExpected.get() <= 0) {
             return false;
         }
         // Leak backstop: an unmatched beginExpectedStall cannot suppress real
@@ -139,7 +137,7 @@ public final class RGStallWatchdog {
         if (SystemClock.uptimeMillis() - sExpectedSince
                 > EXPECTED_MAX_MS) {
             // Later endExpectedStall calls for this window find 0 and do nothing.
-            expected.set(0);
+            sExpected.set(0);
             return false;
         }
         return true;
@@ -453,7 +451,7 @@ public final class RGStallWatchdog {
 
     /** Most recent recorded exit of this app, or null before API 30. */
     private static Object latestExitReason() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return null;
         }
         try {
@@ -478,7 +476,7 @@ public final class RGStallWatchdog {
     // Reports the saved stall when the previous process ended in an ANR
     // shortly after it. Each exit is examined once.
     private static void checkPreviousAnr() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return;
         }
         try {

@@ -23,7 +23,7 @@ public class ProgressBarManager implements RGDebugTags
 			if(progressBarView != null)
 			{
 				stopProgressBar();
-				final ViewGroup layout = (ViewGroup)mainLayout.findViewById(android.R.id.content);
+				final ViewGroup layout = mainLayout.findViewById(android.R.id.content);
 				layout.postDelayed(new Runnable() {
 					
 					@Override
@@ -107,7 +107,7 @@ public class ProgressBarManager implements RGDebugTags
 					public void run() 
 					{
 						ViewGroup rootView = (ViewGroup) ((Activity)context).getWindow().getDecorView();
-						final ViewGroup mainLayout = (ViewGroup) rootView.findViewById(android.R.id.content);
+						final ViewGroup mainLayout = rootView.findViewById(android.R.id.content);
 						
 						int index_of_view =  mainLayout.indexOfChild(progressBarView);
 						if(index_of_view < 0)

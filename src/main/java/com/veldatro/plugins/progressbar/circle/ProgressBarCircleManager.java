@@ -37,7 +37,7 @@ public class ProgressBarCircleManager implements RGDebugTags {
                     if (progressBarView.isProgressBarRunning) {
                         Activity activity = (Activity) context;
                         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-                        ViewGroup contentView = (ViewGroup) decor.findViewById(android.R.id.content);
+                        ViewGroup contentView = decor.findViewById(android.R.id.content);
                         progressBarView.resetPosition(position, padding, contentView.getWidth(), contentView.getHeight());
                         ViewGroup.LayoutParams layoutParams = progressBarView.getSpinnerLayoutParams();
                         // The view may still be attached from an earlier show. Adding a view that
@@ -83,7 +83,7 @@ public class ProgressBarCircleManager implements RGDebugTags {
                             if (progressBarView != null && !progressBarView.isProgressBarRunning) {
                                 progressBarView.stopDrawing();
                                 ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-                                ViewGroup contentView = (ViewGroup) decor.findViewById(android.R.id.content);
+                                ViewGroup contentView = decor.findViewById(android.R.id.content);
                                 if (contentView != null) {
                                     contentView.removeView(progressBarView);
                                 }
