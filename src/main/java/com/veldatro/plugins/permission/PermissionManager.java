@@ -120,7 +120,7 @@ public class PermissionManager {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // ai.metaData is null when the app has no meta-data. That exception, and any Error, is
             // caught and null is returned.
-            metaDataValue =(String) ai.metaData.getString(metaDataKey);
+            metaDataValue = ai.metaData.getString(metaDataKey);
         } catch (PackageManager.NameNotFoundException e) {
             printLog("Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (Exception e) {
@@ -352,7 +352,7 @@ public class PermissionManager {
                 if(!isPermissionGranted(context, permissionInfo.getName()))
                 {
                     // on API level 25 and above, a missing write external storage permission does not block the game
-                    if(Build.VERSION.SDK_INT >= 25 && permissionInfo.isRequired() && permissionInfo.getName().equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && permissionInfo.isRequired() && permissionInfo.getName().equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     {
                         printLog("Will not ask Write external Storage permission, device API is >= 25");
                     }

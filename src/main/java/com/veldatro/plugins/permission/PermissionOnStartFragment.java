@@ -125,7 +125,7 @@ public class PermissionOnStartFragment extends Fragment {
 		if(map != null) {
 			for(PermissionInfo p : map.values()) {
 				// Already granted permissions are not listed in the education screen.
-				if(com.veldatro.plugins.permission.PermissionManager.isPermissionGranted(getActivity(), p.getName())) {
+				if(PermissionManager.isPermissionGranted(getActivity(), p.getName())) {
 					continue;
 				}
 				if(isOnlyForRequiredPermission) {
@@ -270,7 +270,7 @@ public class PermissionOnStartFragment extends Fragment {
 						if(permInfo.getIsPermissionNew())
 							permInfo.setIsPermissionNew(false);
 					}
-					if(Build.VERSION.SDK_INT < 30) {
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 						if(permInfo.isPermissionGranted()) permInfo.setIsPermissionNew(false);
 					}
 				}

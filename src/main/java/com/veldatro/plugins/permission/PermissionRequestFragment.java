@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class PermissionRequestFragment extends Fragment {
 	protected static boolean isPermissionGranted(Context activity, String permission) {
 		// POST_NOTIFICATIONS is a runtime permission only from API 33, so below that it counts as
 		// granted without a check.
-		return (DeviceUtility.getDeviceAPILevel() < 33 && permission.contains("POST_NOTIFICATIONS")) || (ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
+		return (DeviceUtility.getDeviceAPILevel() < Build.VERSION_CODES.TIRAMISU && permission.contains("POST_NOTIFICATIONS")) || (ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
 	}
 
 	private static void printLog(String message) {
@@ -77,7 +78,7 @@ public class PermissionRequestFragment extends Fragment {
 
 	private void removeFragment() {
 		FragmentManager fragmentManager = getActivity().getFragmentManager();
-		Fragment fragmentToRemove = fragmentManager.findFragmentByTag((FRAGMENT_NAME));
+		Fragment fragmentToRemove = fragmentManager.findFragmentByTag(FRAGMENT_NAME);
 		if(fragmentToRemove != null) {
 			fragmentManager.beginTransaction().remove(fragmentToRemove).commit();
 		}
