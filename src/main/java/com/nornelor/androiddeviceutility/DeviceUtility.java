@@ -16,8 +16,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.PackageHelper;
-
 /**
  * Static cache of device and app identifiers. Getters that need a Context read
  * UnityPlayer.currentActivity, so it must be set before they are first called.
@@ -131,7 +129,7 @@ public class DeviceUtility {
 				
 				// Also stores the activity in the public currentActivity field as a side effect.
 				currentActivity = UnityPlayer.currentActivity;
-				sBuildVersion = PackageHelper.getPackageInfo(currentActivity.getPackageManager(), currentActivity.getPackageName(), 0).versionName;
+				sBuildVersion = currentActivity.getPackageManager().getPackageInfo(currentActivity.getPackageName(), 0).versionName;
 			} catch (Exception e) {
 
 				Log.w("DeviceUtility", "Error while retrieving Build Version");
@@ -149,7 +147,7 @@ public class DeviceUtility {
 		try {
 			
 			currentActivity = UnityPlayer.currentActivity;
-			bundleIdentifier = PackageHelper.getPackageInfo(currentActivity.getPackageManager(), currentActivity.getPackageName(), 0).packageName;
+			bundleIdentifier = currentActivity.getPackageManager().getPackageInfo(currentActivity.getPackageName(), 0).packageName;
 		} catch (Exception e) {
 
 			Log.w("DeviceUtility", "Error while retrieving package Name");
