@@ -50,7 +50,7 @@ public class RGAppShortcutsUtil {
      */
     public static boolean isShortcutAlreadyExist(Context context, String id) {
         try {
-            if (context != null && Build.VERSION.SDK_INT >= 25) {
+            if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 if (shortcutManager != null) {
                     for (ShortcutInfo shortcutInfo : shortcutManager.getDynamicShortcuts()) {
@@ -73,7 +73,7 @@ public class RGAppShortcutsUtil {
 
     public static void removeAllDynamicShortcut(Context context) {
         try {
-            if (context != null && Build.VERSION.SDK_INT >= 25) {
+            if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 if (shortcutManager != null) {
                     shortcutManager.removeAllDynamicShortcuts();
@@ -90,7 +90,7 @@ public class RGAppShortcutsUtil {
 
     public static void removeDynamicShortcut(Context context, String id) {
         try {
-            if (context != null && Build.VERSION.SDK_INT >= 25) {
+            if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 if (shortcutManager != null) {
                     shortcutManager.removeDynamicShortcuts(Collections.singletonList(id));
@@ -116,7 +116,7 @@ public class RGAppShortcutsUtil {
 
     public static void setDynamicShortcut(Context context, String id, String title, String subTitle, Bitmap bitmap) {
         try {
-            if (context != null && Build.VERSION.SDK_INT >= 25) {
+            if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 // The builder is created even when the manager is null, so a missing service still
                 // goes through the label and icon setup.

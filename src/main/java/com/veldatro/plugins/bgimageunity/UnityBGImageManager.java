@@ -74,7 +74,7 @@ public class UnityBGImageManager {
 	 * show call inside that window is ignored.
 	 */
 	public static void hideBackgroudImage(Context context){
-		final ViewGroup layout = (ViewGroup)((ViewGroup)((Activity)context).getWindow().getDecorView()).findViewById(android.R.id.content);
+		final ViewGroup layout = ((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
 		// Remember the view being hidden so a background set before the delay runs is kept
 		final View viewToRemove = viewForBackground;
 		layout.postDelayed(new Runnable() {
@@ -143,7 +143,7 @@ public class UnityBGImageManager {
 				@Override
 				public void run() {		
                     try {
-                        ViewGroup layout = (ViewGroup)((ViewGroup)((Activity)context).getWindow().getDecorView()).findViewById(android.R.id.content);
+                        ViewGroup layout = ((Activity)context).getWindow().getDecorView().findViewById(android.R.id.content);
                         // Guards against adding the same view twice, because addView throws if the
                         // child already has a parent.
                         if(layout.indexOfChild(viewForBackground) < 0){

@@ -38,15 +38,15 @@ public class CryptographyUtils {
 
     /**
      * The cipher uses the transformation passed in, but the key spec is always built with
-     * ALGO_AES, whatever algoAes holds.
+     * ALGO_AES, whatever algorithm holds.
      */
-    public static String encryptData(String data, String key, String iv, String transformationPkcs5Padding, String algoAes) {
+    public static String encryptData(String data, String key, String iv, String transformation, String algorithm) {
 
         Cipher cipher;
         String encKey = null;
 
         try {
-            cipher = Cipher.getInstance(transformationPkcs5Padding);
+            cipher = Cipher.getInstance(transformation);
             // Key and IV are the raw UTF-8 bytes of the strings. AES accepts 16, 24 or 32 byte
             // keys and CBC needs a 16 byte IV, so a 16-character ASCII key gives AES-128. Any
             // other length makes init throw, and null is returned.

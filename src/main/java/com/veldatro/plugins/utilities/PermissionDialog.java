@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
@@ -46,9 +47,9 @@ public class PermissionDialog extends DialogFragment implements ActivityCompat.O
     private static final String KEY_TEXT_NEUTRAL_BUTTON = "neutralButtonText";
 
     /**
-     * Starts at -1, the denied value, until a result arrives.
+     * Starts denied, until a result arrives.
      */
-    private int grantResult = -1;
+    private int grantResult = PackageManager.PERMISSION_DENIED;
 
     public PermissionDialog() {
         instance = this;
@@ -86,11 +87,11 @@ public class PermissionDialog extends DialogFragment implements ActivityCompat.O
      */
     public static void requestForPermission(final Context context, final String permission, final String messageText, final String positiveBtnText, final String negativeBtnText, final String neutralBtnText) {
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so any value of 0 or more means
-        // granted. In that case Unity gets grantResult 0 with all flags false, and no fragment is
-        // created.
+        // granted. In that case Unity gets PERMISSION_GRANTED with all flags false, and no fragment
+        // is created.
         if (context.checkSelfPermission(permission) >= 0)//Return immediately if permission already granted.
         {
-            sendResultToUnity(context, permission, 0, false, false, false);
+            sendResultToUnity(context, permission, PackageManager.PERMISSION_GRANTED, false, false, false);
             return;
         }
 
@@ -183,7 +184,7 @@ public class PermissionDialog extends DialogFragment implements ActivityCompat.O
                 }
             } else {
                 // An interrupted request comes back empty; Unity hears it as denied.
-                sendResultToUnity(PermissionDialog.instance.getContext(), requestedPermission, -1, Util.getIntFromSharedPref(this.getContext(), this.requestedPermission) > 0, shouldShowRequestPermissionRationale(requestedPermission), false);
+                sendResultToUnity(PermissionDialog.instance.getContext(), requestedPermission, PackageManager.PERMISSION_DENIED, Util.getIntFromSharedPref(this.getContext(), this.requestedPermission) > 0, shouldShowRequestPermissionRationale(requestedPermission), false);
             }
         } catch (Exception e) {
             // Exceptions are printed so the callback never throws into the framework.
@@ -222,9 +223,9 @@ public class PermissionDialog extends DialogFragment implements ActivityCompat.O
                     RGPluginsLog.importantLog("PermissionDialog->showRationalDialog->>Dialog Cancel Button Pressed");
                     boolean isRationalAsked = Util.getIntFromSharedPref(context, PermissionDialog.this.requestedPermission) > 0;
                     boolean canShowRationalDialog = shouldShowRequestPermissionRationale(requestedPermission);
-                    // grantResult -1 with isExitClicked true tells Unity the user left from the
+                    // PERMISSION_DENIED with isExitClicked true tells Unity the user left from the
                     // rationale without seeing a system prompt.
-                    sendResultToUnity(context, requestedPermission, -1, isRationalAsked, canShowRationalDialog, true);
+                    sendResultToUnity(context, requestedPermission, PackageManager.PERMISSION_DENIED, isRationalAsked, canShowRationalDialog, true);
                     // Closing the rationale also cancels the empty host fragment dialog.
                     PermissionDialog.instance.getDialog().cancel();
                 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,9 +56,9 @@ public class PermissionUtil extends DialogFragment implements ActivityCompat.OnR
      * @param permission Permission that needs to be granted by user
      */
     public static void askForPermission(final Context context, final String permission) {
-        // A granted permission reports grantResult 0 at once, without creating a fragment.
+        // A granted permission reports PERMISSION_GRANTED at once, without creating a fragment.
         if (isPermissionGranted(context, permission)) {
-            sendResultToUnity(context, permission, 0);
+            sendResultToUnity(context, permission, PackageManager.PERMISSION_GRANTED);
             return;
         }
         if (permission != null && !permission.isEmpty()) {
@@ -151,16 +152,16 @@ public class PermissionUtil extends DialogFragment implements ActivityCompat.OnR
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        // An empty array means the request was interrupted. Unity then gets -1 for the stored
-        // permission, and nothing is saved.
+        // An empty array means the request was interrupted. Unity then gets PERMISSION_DENIED for
+        // the stored permission, and nothing is saved.
         if (permissions.length > 0) {
             Log.d(TAG, "PermissionUtil." + "onRequestPermissionsResult(), Permission:" + permissions[0] + ": Granted:" + grantResults[0]);
             // Stored with the permission name as the key, which is what canAskForPermission reads
             // back.
-            Util.putStringInSharedPref(getContext(), permissions[0], grantResults[0] == (android.content.pm.PackageManager.PERMISSION_GRANTED) ? PermissionUtil.PERMISSION_GRANTED : PermissionUtil.PERMISSION_DENIED);
+            Util.putStringInSharedPref(getContext(), permissions[0], grantResults[0] == PackageManager.PERMISSION_GRANTED ? PermissionUtil.PERMISSION_GRANTED : PermissionUtil.PERMISSION_DENIED);
             PermissionUtil.sendResultToUnity(getContext(), permissions[0], grantResults[0]);
         } else {
-            PermissionUtil.sendResultToUnity(getContext(), permission, -1);
+            PermissionUtil.sendResultToUnity(getContext(), permission, PackageManager.PERMISSION_DENIED);
         }
         //once user click on allow or deny dismiss current dialog
         dismiss();

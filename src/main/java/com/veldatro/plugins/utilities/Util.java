@@ -1147,7 +1147,7 @@ public final class Util implements RGDebugTags {
 
             // POST_NOTIFICATIONS only exists as a runtime permission from API 33, so below 33 it
             // counts as granted. The name is matched with contains, not equality.
-            if (DeviceUtility.getDeviceAPILevel() < 33 && permission.contains("POST_NOTIFICATIONS")) {
+            if (DeviceUtility.getDeviceAPILevel() < Build.VERSION_CODES.TIRAMISU && permission.contains("POST_NOTIFICATIONS")) {
                 return true;
             }
 
@@ -1799,7 +1799,7 @@ public final class Util implements RGDebugTags {
                     // Starting with API 30 (R), getView() returns null for text toasts, so the
                     // text size can only be changed on older versions.
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                        TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                        TextView textView = toast.getView().findViewById(android.R.id.message);
                         float textSize = 14;
                         textView.setTextSize(textSize);
                     }
