@@ -9,8 +9,6 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import unnamed.u5104;
-
 /**
  * Static helpers for device and app facts. Failures are logged and turned into fallback return
  * values instead of being thrown.
@@ -63,7 +61,7 @@ public class DeviceUtility {
 		if (androidId == null || androidId.equals("null")) {
 
 			try {
-				androidId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+				androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 				if (androidId == null) {
 					androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 				}
@@ -85,7 +83,7 @@ public class DeviceUtility {
 	public static int getAppVersionCode(Context context) {
 
 		try {
-			return u5104.getPackageInfo(context.getPackageManager(), context.getPackageName(), 0).versionCode;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			Util.showErrorLog(e.getMessage());
 		}
@@ -102,7 +100,7 @@ public class DeviceUtility {
 	public static String getAppVersionName(Context context) {
 
 		try {
-			return u5104.getPackageInfo(context.getPackageManager(), context.getPackageName(), 0).versionName;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Util.showErrorLog(e.getMessage());
 		}
