@@ -282,8 +282,7 @@ public final class RGLocalNotificationScheduler {
                 // Inside the allowed hours: keep the time and restart the spacing counter.
                 count = 1;
                 dirty = true;
-                triggerMs = cal.getTimeInMillis();
-                return triggerMs;
+                return cal.getTimeInMillis();
             } else {
                 // Before the window open: start at shouldAppearAfterInHours.
                 cal.add(Calendar.HOUR, cd.shouldAppearAfterInHours - hour);
@@ -292,8 +291,7 @@ public final class RGLocalNotificationScheduler {
             cal.set(Calendar.MINUTE, count * cd.rescheduleTimeGapInMinutes);
             count++;
             dirty = true;
-            triggerMs = cal.getTimeInMillis();
-            return triggerMs;
+            return cal.getTimeInMillis();
         }
     }
 

@@ -66,12 +66,12 @@ public class RGNotificationBuilder implements KeyConstants {
 
     private static PendingIntent getPendingIntent(Context context, int requestCode, Intent intent) {
         int objectMutableFlag = 0;
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             objectMutableFlag = PendingIntent.FLAG_MUTABLE;
 
         // API 31 and later require an explicit mutability flag. Earlier versions use
         // FLAG_UPDATE_CURRENT alone.
-        return Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | objectMutableFlag) :
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | objectMutableFlag) :
                 PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
@@ -174,13 +174,12 @@ public class RGNotificationBuilder implements KeyConstants {
             // previous call.
             isImageDownloaded = false;
             
-            final String url = imageUrl;
             //load image from url
             new Thread(new Runnable() {
                 
                 @Override
                 public void run() {
-                    try (InputStream imageStream = new URL(url).openStream()) {
+                    try (InputStream imageStream = new URL(imageUrl).openStream()) {
                         largeImage = BitmapFactory.decodeStream(imageStream);
                     }catch (Exception e){
                         e.printStackTrace();

@@ -175,8 +175,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
     }
 
     public static int getNightNotificationCount(Context context) {
-        int oldCount = Util.getIntFromSharedPref(context, "rg_night_notification_count");
-        return oldCount;
+        return Util.getIntFromSharedPref(context, "rg_night_notification_count");
     }
 
     /**
@@ -219,8 +218,7 @@ public class RGPushNotification implements PushNotificationListener, KeyConstant
      */
     public static int getNotificationCount(Context context) {
         increaseNotificationCount(context);
-        int count = Util.getIntFromSharedPref(context, "rg_notification_count_remote");
-        return count;
+        return Util.getIntFromSharedPref(context, "rg_notification_count_remote");
     }
 
     /**
